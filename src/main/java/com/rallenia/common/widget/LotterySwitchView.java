@@ -1,0 +1,99 @@
+package com.rallenia.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.rallenia.common.base.entity.BroadcastEntity;
+import com.rallenia.common.util.ResouresUtils;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Text switcher that cycles broadcast entries every three seconds with a slide-and-fade
+ * transition.
+ */
+public class LotterySwitchView extends TextSwitcher {
+    int position = 0;
+    int len;
+
+    public LotterySwitchView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Animations are set only in the attribute constructor; views built with the one-argument
+     * constructor switch without animation.
+     */
+    public LotterySwitchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TranslateAnimation outAnimation = new TranslateAnimation(0,0,50,0);
+        TranslateAnimation inAnimation = new TranslateAnimation(0,0,0,-50);
+        AlphaAnimation alphaAnimationIn = new AlphaAnimation(0,1);
+        AlphaAnimation alphaAnimationOut = new AlphaAnimation(1,0);
+
+        AnimationSet ais = new AnimationSet(true);
+        ais.addAnimation(outAnimation);
+        ais.addAnimation(alphaAnimationIn);
+        // Each transition lasts two seconds inside the three-second period, so one finishes before
+        // the next starts.
+        ais.setDuration(2000);
+        AnimationSet ains = new AnimationSet(true);
+        ains.addAnimation(inAnimation);
+        ains.addAnimation(alphaAnimationOut);
+        ains.setDuration(2000);
+        setInAnimation(ais);
+        setOutAnimation(ains);
+    }
+
+    /**
+     * setFactory must be called before startPlay, as setText needs the two views the factory
+     * creates.
+     */
+    public void setTextStyle(int textColor,int textSize) {
+        this.setFactory(new ViewSwitcher.ViewFactory() {
+            @Override
+            public View makeView() {
+                TextView tv = new TextView(getContext());
+                tv.setTextColor(ResouresUtils.getColor(textColor));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,textSize);
+                return tv;
+            }
+        });
+    }
+
+    public void startPlay(final List<BroadcastEntity> data) {
+        if (data == null || data.size() == 0) {
+            return;
+        }
+        len = data.size();
+        setText(data.get(position).getInfo());
+        // Each call starts a new timer that is never cancelled, so calling it twice doubles the
+        // switch rate.
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                position++;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The index wraps with modulo, for example with three entries position 4
+                        // shows entry 1.
+                        setText(data.get(position % len).getInfo());
+                    }
+                });
+
+            }
+        }, 3000, 3000);
+    }
+}

@@ -1,0 +1,202 @@
+package com.rallenia.proui.local.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.rallenia.common.util.DateUtils;
+import com.rallenia.common.util.UnitUtils;
+import com.rallenia.proui.R;
+import com.rallenia.proui.entity.BaseMediaEntity;
+
+import java.util.List;
+
+/**
+ * 基础文件类型适配器
+ */
+public class BaseFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /**
+     * Same list instance the caller passed in; it is neither copied nor wrapped.
+     */
+    private Context mContext;
+    private List<BaseMediaEntity> mMediaEntityList;
+    private OnItemClickListener onItemClickListener;
+
+    public BaseFileAdapter(Context context) {
+        mContext = context;
+    }
+
+    public List<BaseMediaEntity> getAudioList() {
+        return mMediaEntityList;
+    }
+
+    /**
+     * Only swaps the reference. RecyclerView redraws only after the caller calls one of the notify
+     * methods.
+     */
+    public void setAudioList(List<BaseMediaEntity> baseMediaEntities) {
+        mMediaEntityList = baseMediaEntities;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Every row uses one layout, so onBindViewHolder can always cast to PdfItemViewHolder.
+        View view = LayoutInflater.from(mContext).inflate(R.layout.base_media_item, parent, false);
+        return new BaseFileAdapter.PdfItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // This cast holds because onCreateViewHolder never returns another holder type.
+        PdfItemViewHolder pdfItemViewHolder = (PdfItemViewHolder) holder;
+        // Binding only runs for positions below getItemCount. A null list gives a count of 0, so
+        // this line is never reached with a null list.
+        final BaseMediaEntity mediaEntity = mMediaEntityList.get(position);
+        // A null entry leaves the recycled holder's views untouched. The click listener below is
+        // still set and passes null as the entity.
+        if (mediaEntity != null) {
+
+            // 120 is the "back to parent" entry
+            if (mediaEntity.getMediaType() != 120) {
+                pdfItemViewHolder.mFileName.setText(mediaEntity.getFileName());
+                if (mediaEntity.getModifyDate() > 0) {
+                    pdfItemViewHolder.mFileDate.setText(DateUtils.longToStr(mediaEntity.getModifyDate()));
+                } else {
+                    pdfItemViewHolder.mFileDate.setText(DateUtils.longToStr(mediaEntity.getModifyDate()));
+                }
+                pdfItemViewHolder.mFileSize.setText(UnitUtils.bytes2FileSizes(mediaEntity.getSize()));
+            } else {
+                pdfItemViewHolder.mFileName.setText("返回上一级");
+            }
+
+
+            // Logs every bound row at error level, including the back entry.
+            Log.e("Bean","FileName:"+mediaEntity.getFileName()+"File Type:"+mediaEntity.getMediaType());
+
+            // Both the image and the background are reset because holders are recycled. Types
+            // 105/107 draw through Glide into the image, while the others set the background.
+            // Without the reset, an icon from an earlier row would show through.
+            pdfItemViewHolder.mFileIcon.setImageResource(R.color.tt_transparent);
+            pdfItemViewHolder.mFileIcon.setBackgroundResource(R.color.tt_transparent);
+
+            switch (mediaEntity.getMediaType()) {
+                case 102:
+                    pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_txt);
+                    break;
+                case 101:
+                    pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_pdf);
+                    break;
+                case 106:
+                    pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_music);
+                    break;
+                case 110:
+                    switch (mediaEntity.getMediaType()) {
+                        case 1104:
+                            pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_zip);
+                            break;
+                        case 1103:
+                            pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_rar);
+                            break;
+                        case 1105:
+                            pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_tar);
+                            break;
+                        case 1102:
+                            pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_7zip);
+                            break;
+                    }
+                    break;
+                case 103:
+                    switch (mediaEntity.getMediaType()) {
+                        case 1203:
+                            pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_epub);
+                            break;
+                        case 1202:
+                            pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_umd);
+                            break;
+                        case 1201:
+                            pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_chm);
+                            break;
+                    }
+                    break;
+                case 111:
+                    pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_folder);
+                    break;
+                case 105:
+                case 107:
+                    // Types 105 and 107 show a thumbnail loaded from the file path instead of a
+                    // fixed icon.
+                    Glide.with(mContext).load(mediaEntity.getFilePath()).into(pdfItemViewHolder.mFileIcon);
+                    break;
+                case 120:
+                    pdfItemViewHolder.mFileIcon.setBackgroundResource(R.drawable.icon_back_up);
+                    break;
+                // Any type not listed above falls back to the generic icon.
+                default:
+                    pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_other);
+                    break;
+            }
+
+
+        }
+        // The listener is replaced on every bind. It captures this bind's position and entity, so
+        // a later move in the list is not reflected until the row is rebound.
+        pdfItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(position, mediaEntity);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list and an empty list both report 0 rows.
+        if (mMediaEntityList == null || mMediaEntityList.isEmpty()) {
+            return 0;
+        } else {
+            return mMediaEntityList.size();
+        }
+    }
+
+    /**
+     * Caches the four row views once per inflated layout so binding avoids repeated view lookups.
+     */
+    public static class PdfItemViewHolder extends RecyclerView.ViewHolder {
+        private ImageView mFileIcon;
+        private TextView mFileName;
+        private TextView mFileSize;
+        private TextView mFileDate;
+
+        public PdfItemViewHolder(View itemView) {
+            super(itemView);
+            mFileIcon = itemView.findViewById(R.id.file_icon);
+            mFileName = itemView.findViewById(R.id.file_name);
+            mFileSize = itemView.findViewById(R.id.file_size);
+            mFileDate = itemView.findViewById(R.id.file_date);
+        }
+    }
+
+    /**
+     * 条目点击监听
+     */
+    public interface OnItemClickListener {
+        /**
+         * position is the adapter position at bind time. baseMediaEntity may be null if the list
+         * holds a null entry.
+         */
+        void onItemClick(int position, BaseMediaEntity baseMediaEntity);
+    }
+}
