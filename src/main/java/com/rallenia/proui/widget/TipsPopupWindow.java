@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.rallenia.common.util.LogUtils;
+import com.rallenia.common.util.ScreenUtils;
 import com.rallenia.proui.R;
-import com.rallenia.proui.util.ScreenUtils;
 
 /**
  * Popup anchored below a view that offers a single privacy link.

@@ -46,7 +46,7 @@ public class XCompatFile implements Serializable {
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Tree URIs need fromTreeUri to allow listing and creating children; other content
             // URIs get a single-document view.
-            if (UriUtil.isTreeUri(uri)){
+            if (QDocumentFileUtil.isTreeUri(uri)){
                 this.documentFile = DocumentFile.fromTreeUri(context, UriUtil.createUri(this.uriStr));
             }else {
                 this.documentFile = DocumentFile.fromSingleUri(context, UriUtil.createUri(this.uriStr));

@@ -79,7 +79,7 @@ public class DocFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // types do nothing on click.
                 switch (mediaEntity.getMediaType()) {
                     case 1001:
-                        FileOpertUtil.openPdf(mContext, mediaEntity.getFilePath());
+                        FileOpertUtil.openWord(mContext, mediaEntity.getFilePath());
                         break;
                     case 1002:
                         FileOpertUtil.openExcel(mContext, mediaEntity.getFilePath());
