@@ -1,10 +1,14 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that the maven-dependency-plugin copied to target/aar, puts their classes on
 # the class path in target/classes, and compiles the app's resources with theirs into R.java
-# files and the resource APK that Robolectric loads. Needs Debian's aapt and
-# android-framework-res.
+# files and the resource APK that Robolectric loads. Installs Debian's aapt and
+# android-framework-res where they are missing.
 set -euo pipefail
 cd "$(dirname "$0")/.."
+framework=/usr/share/android-framework-res/framework-res.apk
+if ! command -v aapt >/dev/null || [ ! -f $framework ]; then
+    apt-get update -qq && apt-get install -y -qq aapt android-framework-res >/dev/null
+fi
 t=$PWD/target
 gen=$t/generated-sources/r
 mkdir -p "$gen" "$t/classes/com/android/tools"
@@ -27,7 +31,7 @@ for a in "$t"/aar/*.aar; do
     [ -s "$d"R.txt ] && pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$t/resources.ap_" \
+    -I $framework -J "$gen" -F "$t/resources.ap_" \
     --extra-packages "$pkgs"
 cat > "$t/classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_

@@ -10,6 +10,12 @@ import java.util.List;
 
 public class MediaPresenter extends RxPresenter<MediaContract.View> implements MediaContract.Presenter {
 
+    /**
+     * Counts the queries of page 0. A tab asks for page 0 both when its view is built and when it
+     * resumes, so a result of a reload that a newer one has superseded is dropped rather than
+     * appended twice.
+     */
+    private int mReloads;
 
     /**
      * The type must be one of the message codes handled by MediaQueryHelper; any other code is
@@ -17,9 +23,13 @@ public class MediaPresenter extends RxPresenter<MediaContract.View> implements M
      */
     @Override
     public void queryMedia(int type, int page) {
+        final int reload = page == 0 ? ++mReloads : mReloads;
         MediaQueryHelper.getInstance().queryMedia(type, page, new QueryResult() {
             @Override
             public void onMediaQueryResult(List<BaseMediaEntity> resultList, int type) {
+                if (reload != mReloads) {
+                    return;
+                }
                 // A null list from the query is reported as an error, so the view only ever
                 // receives a non-null list.
                 if (resultList != null) {
