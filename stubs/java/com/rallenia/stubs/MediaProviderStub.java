@@ -34,7 +34,11 @@ import java.util.Map;
 
 public class MediaProviderStub extends ContentProvider {
 
+    /**
+     * The views of media types 1, 2 and 3, and the first part of their MIME types.
+     */
     private static final String[] MEDIA_TABLES = {"images", "audio", "video"};
+    private static final List<String> MEDIA_KINDS = Arrays.asList("image", "audio", "video");
 
     private SQLiteDatabase db;
     private final Map<String, Long> albumIds = new HashMap<>();
@@ -63,7 +67,7 @@ public class MediaProviderStub extends ContentProvider {
             }
             String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
-            int mediaType = Arrays.asList(MEDIA_TABLES).indexOf(mimeType == null ? "" : mimeType.split("/")[0]) + 1;
+            int mediaType = MEDIA_KINDS.indexOf(mimeType == null ? "" : mimeType.split("/")[0]) + 1;
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
@@ -114,6 +118,7 @@ public class MediaProviderStub extends ContentProvider {
         if (table == null) {
             return null;
         }
+        queryArgs = queryArgs != null ? queryArgs : Bundle.EMPTY;
         List<String> args = new ArrayList<>();
         String[] given = queryArgs.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS);
         if (given != null) {
