@@ -6,14 +6,17 @@
  * in-memory SQLite table (path, name, size, modified date in seconds, MIME type from the
  * extension, media type, and for audio an album id per folder) and answers queries of the
  * external volume's Files, Images, Audio and Video tables, of a whole table or of one row by id,
- * honouring projection, selection, selection arguments, sort order, limit and offset. Deleting
- * rows deletes their files too.
+ * honouring projection, selection, selection arguments, sort order, limit and offset. Like the
+ * platform's, it shows an app without storage access (all-files access or the storage permission)
+ * none of these files. Deleting rows deletes their files too.
  */
 package com.rallenia.stubs;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -125,6 +128,12 @@ public class MediaProviderStub extends ContentProvider {
             args.addAll(Arrays.asList(given));
         }
         String selection = selection(uri, queryArgs.getString(ContentResolver.QUERY_ARG_SQL_SELECTION), args);
+        if (!Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())
+                && getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            selection = "0";
+            args.clear();
+        }
         String limit = null;
         if (queryArgs.containsKey(ContentResolver.QUERY_ARG_LIMIT)) {
             limit = queryArgs.getInt(ContentResolver.QUERY_ARG_OFFSET, 0) + "," + queryArgs.getInt(ContentResolver.QUERY_ARG_LIMIT);
