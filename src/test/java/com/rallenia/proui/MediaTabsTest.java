@@ -7,13 +7,14 @@ import static com.rallenia.proui.AppTestSupport.rows;
 import static com.rallenia.proui.AppTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -69,6 +70,23 @@ public class MediaTabsTest {
     }
 
     /**
+     * Places small files, the first the newest, and starts the app.
+     */
+    private void startWith(String... paths) throws Exception {
+        for (int i = 0; i < paths.length; i++) {
+            place(paths[i], 10, 1_600_000_000L + paths.length - i);
+        }
+        start();
+    }
+
+    private static void assertIcons(Fragment tab, int... icons) {
+        RecyclerView list = list(tab);
+        for (int i = 0; i < icons.length; i++) {
+            assertEquals(icons[i], backgroundId(list.getChildAt(i).findViewById(R.id.file_icon)));
+        }
+    }
+
+    /**
      * Taps a row and returns the Intent that its dialog's button (open or share) starts.
      */
     private Intent tapThen(Fragment tab, int row, int button) {
@@ -102,7 +120,7 @@ public class MediaTabsTest {
     }
 
     private String queryPath(Uri uri) {
-        android.database.Cursor cursor = activity.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+        Cursor cursor = activity.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
         cursor.moveToFirst();
         String path = cursor.getString(0);
         cursor.close();
@@ -136,46 +154,31 @@ public class MediaTabsTest {
 
     @Test
     public void txtTabListsTextFilesAndOpensOne() throws Exception {
-        place("Docs/notes.txt", 10, 1_600_000_000L);
-        place("book.pdf", 10, 1_600_000_000L);
-        start();
+        startWith("Docs/notes.txt", "book.pdf");
         TxtFragment tab = tab(activity, TxtFragment.class);
         assertEquals(Arrays.asList("notes.txt"), rows(tab));
-        assertEquals(R.mipmap.file_icon_txt, backgroundId(list(tab).getChildAt(0).findViewById(R.id.file_icon)));
+        assertIcons(tab, R.mipmap.file_icon_txt);
         assertEquals("text/plain", tapThen(tab, 0, R.id.open).getType());
     }
 
     @Test
     public void epubTabListsEbooksByExtensionEachWithItsIcon() throws Exception {
-        place("a.epub", 10, 1_600_000_003L);
-        place("b.umd", 10, 1_600_000_002L);
-        place("c.chm", 10, 1_600_000_001L);
-        place("d.txt", 10, 1_600_000_000L);
-        start();
+        startWith("a.epub", "b.umd", "c.chm", "d.txt");
         EpubFragment tab = tab(activity, EpubFragment.class);
         assertEquals(Arrays.asList("a.epub", "b.umd", "c.chm"), rows(tab));
-        RecyclerView list = list(tab);
-        int[] icons = {R.mipmap.file_icon_epub, R.mipmap.file_icon_umd, R.mipmap.file_icon_chm};
-        for (int i = 0; i < icons.length; i++) {
-            assertEquals(icons[i], backgroundId(list.getChildAt(i).findViewById(R.id.file_icon)));
-        }
+        assertIcons(tab, R.mipmap.file_icon_epub, R.mipmap.file_icon_umd, R.mipmap.file_icon_chm);
         assertEquals(Intent.ACTION_VIEW, tapThen(tab, 0, R.id.open).getAction());
     }
 
     @Test
     public void docTabOpensEachKindInAViewerForIt() throws Exception {
-        place("a.doc", 10, 1_600_000_003L);
-        place("b.xls", 10, 1_600_000_002L);
-        place("c.ppt", 10, 1_600_000_001L);
-        start();
+        startWith("a.doc", "b.xls", "c.ppt");
         DocFragment tab = tab(activity, DocFragment.class);
         assertEquals(Arrays.asList("a.doc", "b.xls", "c.ppt"), rows(tab));
-        RecyclerView list = list(tab);
-        int[] icons = {R.mipmap.file_icon_doc, R.mipmap.file_icon_xls, R.mipmap.file_icon_ppt};
+        assertIcons(tab, R.mipmap.file_icon_doc, R.mipmap.file_icon_xls, R.mipmap.file_icon_ppt);
         String[] types = {"application/msword", "application/vnd.ms-excel", "application/vnd.ms-powerpoint"};
-        for (int i = 0; i < icons.length; i++) {
-            assertEquals(icons[i], backgroundId(list.getChildAt(i).findViewById(R.id.file_icon)));
-            list.getChildAt(i).performClick();
+        for (int i = 0; i < types.length; i++) {
+            list(tab).getChildAt(i).performClick();
             Intent open = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertEquals(types[i], open.getType());
@@ -184,10 +187,7 @@ public class MediaTabsTest {
 
     @Test
     public void photoTabShowsAGridAndOpensTheViewerAtThePicture() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            place("DCIM/img" + i + ".jpg", 10, 1_600_000_000L + i);
-        }
-        start();
+        startWith("DCIM/img0.jpg", "DCIM/img1.jpg", "DCIM/img2.jpg", "DCIM/img3.jpg");
         PhotoFragment tab = tab(activity, PhotoFragment.class);
         RecyclerView list = list(tab);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -200,7 +200,7 @@ public class MediaTabsTest {
         ViewPager pager = viewer.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        pager.arrowScroll(android.view.View.FOCUS_RIGHT);
+        pager.arrowScroll(View.FOCUS_RIGHT);
         assertEquals(2, pager.getCurrentItem());
     }
 
@@ -251,34 +251,22 @@ public class MediaTabsTest {
 
     @Test
     public void zipTabListsEveryArchiveKindWithItsIcon() throws Exception {
-        place("a.zip", 10, 1_600_000_004L);
-        place("b.rar", 10, 1_600_000_003L);
-        place("c.tar", 10, 1_600_000_002L);
-        place("d.7z", 10, 1_600_000_001L);
-        place("e.pdf", 10, 1_600_000_000L);
-        start();
+        startWith("a.zip", "b.rar", "c.tar", "d.7z", "e.pdf");
         ZipFragment tab = tab(activity, ZipFragment.class);
         assertEquals(Arrays.asList("a.zip", "b.rar", "c.tar", "d.7z"), rows(tab));
-        RecyclerView list = list(tab);
-        int[] icons = {R.mipmap.file_icon_zip, R.mipmap.file_icon_rar, R.mipmap.file_icon_tar, R.mipmap.file_icon_7zip};
-        for (int i = 0; i < icons.length; i++) {
-            assertEquals(icons[i], backgroundId(list.getChildAt(i).findViewById(R.id.file_icon)));
-        }
+        assertIcons(tab, R.mipmap.file_icon_zip, R.mipmap.file_icon_rar, R.mipmap.file_icon_tar, R.mipmap.file_icon_7zip);
         assertEquals(Intent.ACTION_SEND, tapThen(tab, 1, R.id.share).getAction());
     }
 
     @Test
     public void fileTabBrowsesFoldersButNeverAboveTheRoot() throws Exception {
-        place("Music/song.mp3", 10, 1_600_000_000L);
-        place("b.pdf", 10, 1_600_000_000L);
-        place("a.txt", 10, 1_600_000_000L);
-        start();
+        startWith("Music/song.mp3", "b.pdf", "a.txt");
         FileFragment tab = tab(activity, FileFragment.class);
         TextView path = tab.getView().findViewById(R.id.file_path);
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         assertEquals(root, path.getText().toString());
         assertEquals(Arrays.asList("Music", "a.txt", "b.pdf"), rows(tab));
-        assertEquals(R.mipmap.file_icon_folder, backgroundId(list(tab).getChildAt(0).findViewById(R.id.file_icon)));
+        assertIcons(tab, R.mipmap.file_icon_folder, R.mipmap.file_icon_txt, R.mipmap.file_icon_pdf);
 
         list(tab).getChildAt(0).performClick();
         AppTestSupport.settle();
