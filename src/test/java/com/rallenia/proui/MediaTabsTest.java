@@ -183,6 +183,10 @@ public class MediaTabsTest {
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertEquals(types[i], open.getType());
         }
+        // With no viewer on the device the tap is logged, not thrown.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        list(tab).getChildAt(0).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
