@@ -101,13 +101,14 @@ public class WidgetsTest {
 
         AppTestSupport.drag(layout, 300, 100);
         assertEquals(1, pushes.get());
-        assertTrue(layout.isLoadingMore());
         AppTestSupport.drag(layout, 300, 100);
         assertEquals(1, pushes.get());
         layout.setLoadMore(false);
-        assertFalse(layout.isLoadingMore());
+        AppTestSupport.drag(layout, 300, 100);
+        assertEquals(2, pushes.get());
+        layout.setLoadMore(false);
         layout.setOnPushLoadMoreListener(null);
         AppTestSupport.drag(layout, 300, 100);
-        assertEquals(1, pushes.get());
+        assertEquals(2, pushes.get());
     }
 }

@@ -52,10 +52,6 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout {
         mPushListener = listener;
     }
 
-    public boolean isLoadingMore() {
-        return mLoadingMore;
-    }
-
     public void setLoadMore(boolean loadingMore) {
         mLoadingMore = loadingMore;
         mFooter.setVisibility(loadingMore ? VISIBLE : GONE);
