@@ -82,10 +82,12 @@ public class LibraryUtilsTest {
         ExecutorService pool = ThreadPoolHelper.newInstance(1, 2, "test");
         CountDownLatch release = new CountDownLatch(1);
         AtomicInteger running = new AtomicInteger();
+        CountDownLatch twoStarted = new CountDownLatch(2);
         CountDownLatch done = new CountDownLatch(3);
         for (int i = 0; i < 3; i++) {
             pool.execute(() -> {
                 running.incrementAndGet();
+                twoStarted.countDown();
                 try {
                     release.await();
                 } catch (InterruptedException e) {
@@ -94,7 +96,8 @@ public class LibraryUtilsTest {
                 done.countDown();
             });
         }
-        Thread.sleep(300);
+        assertTrue(twoStarted.await(5, TimeUnit.SECONDS));
+        Thread.sleep(200);
         assertEquals(2, running.get());
         release.countDown();
         assertTrue(done.await(5, TimeUnit.SECONDS));

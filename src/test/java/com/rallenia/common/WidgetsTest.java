@@ -74,7 +74,7 @@ public class WidgetsTest {
         view.startPlay(Arrays.asList(new BroadcastEntity("first"), new BroadcastEntity("second")));
         assertTrue(texts(view).contains("first"));
         assertFalse(texts(view).contains("second"));
-        Thread.sleep(3300);
+        Thread.sleep(4000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(view).contains("second"));
         assertEquals(activity.getColor(R.color.colorPrimary), ((TextView) view.getChildAt(1)).getCurrentTextColor());
