@@ -3,38 +3,29 @@ package com.rallenia.proui.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.Process;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rallenia.proui.AppTestSupport;
 import com.rallenia.proui.R;
 import com.rallenia.proui.activity.MainActivity;
 import com.rallenia.common.util.MediaUtils;
-import com.rallenia.stubs.MediaProviderStub;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -68,13 +59,10 @@ public class Start {
         if (!folder.isEmpty()) {
             copy(new File(folder), Environment.getExternalStorageDirectory());
         }
-        Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
-        // Environment.isExternalStorageManager() reads the first external dir, which Robolectric
-        // leaves empty.
-        ShadowEnvironment.addExternalDir("emulated");
+        AppTestSupport.indexMedia();
         // A new install has no all-files access; Robolectric's app ops allow everything.
-        setStorageAccess(AppOpsManager.MODE_DEFAULT);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.setStorageAccess(false);
+        ActivityController<MainActivity> controller = AppTestSupport.start(false);
         MainActivity activity = controller.get();
         print("First start", activity);
 
@@ -85,7 +73,7 @@ public class Start {
         System.out.println("== \"Allow\" opens " + settings.getAction() + " " + settings.getData());
 
         controller.pause().stop();
-        setStorageAccess(AppOpsManager.MODE_ALLOWED);
+        AppTestSupport.setStorageAccess(true);
         controller.restart().start();
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
         controller.resume();
@@ -99,12 +87,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png);
-    }
-
-    private static void setStorageAccess(int mode) {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), context.getPackageName(), mode);
     }
 
     /**
@@ -132,11 +114,7 @@ public class Start {
      * prints the texts shown in it and in a dialog on top.
      */
     private static void print(String title, Activity activity) {
-        for (int i = 0; i < 3; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
-            }
-        }
+        AppTestSupport.settle();
         System.out.println("== " + title);
         View window = activity.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
