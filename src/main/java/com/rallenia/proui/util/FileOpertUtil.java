@@ -33,9 +33,10 @@ public class FileOpertUtil {
 
             @Override
             public void onShareListener() {
+                String mimeType = CommonFileUtil.getFileMimeType(path);
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType(CommonFileUtil.getFileMimeType(path));
-                intent.putExtra(Intent.EXTRA_STREAM, getUri(context, path));
+                intent.setType(mimeType);
+                intent.putExtra(Intent.EXTRA_STREAM, getUri(context, path, mimeType));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 start(context, intent);
             }
@@ -61,14 +62,14 @@ public class FileOpertUtil {
 
     private static void openFile(Context context, String path, String mimeType) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(getUri(context, path), mimeType);
+        intent.setDataAndType(getUri(context, path, mimeType), mimeType);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         start(context, intent);
     }
 
-    private static Uri getUri(Context context, String path) {
+    private static Uri getUri(Context context, String path, String mimeType) {
         File file = new File(path);
-        return AdapterClickAction.getProviderUri(context, file, path, file.getName(), CommonFileUtil.getFileMimeType(path));
+        return AdapterClickAction.getProviderUri(context, file, path, file.getName(), mimeType);
     }
 
     private static void start(Context context, Intent intent) {
