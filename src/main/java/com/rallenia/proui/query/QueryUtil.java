@@ -118,11 +118,10 @@ public class QueryUtil {
         });
         List<BaseMediaEntity> list = new ArrayList<>();
         for (File file : files) {
-            String name = file.getName().toLowerCase(Locale.ROOT);
-            String mimeType = MediaUtils.getMimeType(name);
+            String mimeType = MediaUtils.getMimeType(file.getName().toLowerCase(Locale.ROOT));
             int type = Constant.MEDIA_TYPE_DIR;
             if (!file.isDirectory()) {
-                Integer fileType = FILE_TYPES.get(MediaUtils.getExtension(name).replace(".", ""));
+                Integer fileType = FILE_TYPES.get(extension(file.getName()));
                 type = fileType != null ? fileType : mimeType.startsWith("image/") ? Constant.MEDIA_TYPE_PHOTO
                         : mimeType.startsWith("audio/") ? Constant.MEDIA_TYPE_MUSIC
                         : mimeType.startsWith("video/") ? Constant.MEDIA_TYPE_VIDEO : Constant.MEDIA_TYPE_UNKNOWN;
@@ -131,6 +130,13 @@ public class QueryUtil {
                     file.lastModified(), 0, file.isDirectory()));
         }
         return list;
+    }
+
+    /**
+     * The extension in lower case, without its dot.
+     */
+    private static String extension(String name) {
+        return MediaUtils.getExtension(name).replace(".", "").toLowerCase(Locale.ROOT);
     }
 
     private static String inMimeTypes(String[] mimeTypes) {
@@ -183,7 +189,7 @@ public class QueryUtil {
                 String mimeType = cursor.getString(2);
                 Integer subType = SUB_TYPES.get(mimeType);
                 if (subType == null) {
-                    subType = SUB_TYPES.get(MediaUtils.getExtension(path).replace(".", "").toLowerCase(Locale.ROOT));
+                    subType = SUB_TYPES.get(extension(path));
                 }
                 long albumId = projection.length > PROJECTION.length ? cursor.getLong(PROJECTION.length) : 0;
                 list.add(new BaseMediaEntity(subType != null ? subType : type, cursor.getString(1), path, mimeType,
