@@ -264,13 +264,14 @@ public class MediaTabsTest {
 
     @Test
     public void fileTabBrowsesFoldersButNeverAboveTheRoot() throws Exception {
-        startWith("Music/song.mp3", "b.pdf", "a.txt");
+        startWith("Music/song.mp3", "c.rar", "b.pdf", "a.txt");
         FileFragment tab = tab(activity, FileFragment.class);
         TextView path = tab.getView().findViewById(R.id.file_path);
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         assertEquals(root, path.getText().toString());
-        assertEquals(Arrays.asList("Music", "a.txt", "b.pdf"), rows(tab));
-        assertIcons(tab, R.mipmap.file_icon_folder, R.mipmap.file_icon_txt, R.mipmap.file_icon_pdf);
+        assertEquals(Arrays.asList("Music", "a.txt", "b.pdf", "c.rar"), rows(tab));
+        assertIcons(tab, R.mipmap.file_icon_folder, R.mipmap.file_icon_txt, R.mipmap.file_icon_pdf,
+                R.mipmap.file_icon_other);
 
         list(tab).getChildAt(0).performClick();
         AppTestSupport.settle();
@@ -279,7 +280,7 @@ public class MediaTabsTest {
         list(tab).getChildAt(0).performClick();
         AppTestSupport.settle();
         assertEquals(root, path.getText().toString());
-        assertEquals(3, rows(tab).size());
+        assertEquals(4, rows(tab).size());
 
         list(tab).getChildAt(0).performClick();
         AppTestSupport.settle();
@@ -289,7 +290,7 @@ public class MediaTabsTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         AppTestSupport.settle();
         assertEquals(root, path.getText().toString());
-        assertEquals(Arrays.asList("Music", "a.txt", "b.pdf"), rows(tab));
+        assertEquals(Arrays.asList("Music", "a.txt", "b.pdf", "c.rar"), rows(tab));
         assertFalse(activity.isFinishing());
     }
 }

@@ -54,12 +54,6 @@ public class QueryUtil {
         SUB_TYPES.put("7z", Constant.MEDIA_SUB_TYPE_7ZIP);
         FILE_TYPES.put("pdf", Constant.MEDIA_TYPE_PDF);
         FILE_TYPES.put("txt", Constant.MEDIA_TYPE_TXT);
-        for (String ebook : new String[]{Constant.QUERY_EPUB, Constant.QUERY_UMD, Constant.QUERY_CHM}) {
-            FILE_TYPES.put(ebook, Constant.MEDIA_TYPE_EPUB);
-        }
-        for (String archive : new String[]{"zip", "rar", "tar", "7z"}) {
-            FILE_TYPES.put(archive, Constant.MEDIA_TYPE_ZIP);
-        }
     }
 
     public List<BaseMediaEntity> getDocMedia(String[] mimeTypes, int type, int page) {
