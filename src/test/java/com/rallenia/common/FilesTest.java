@@ -22,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.ForkJoinPool;
 
@@ -59,6 +63,14 @@ public class FilesTest {
         note.renameTo("memo.txt");
         assertFalse(sub.findFile("note.txt"));
         assertTrue(sub.findFile("memo.txt"));
+        assertEquals("memo.txt", note.getName());
+        assertEquals(1500, note.length());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(dir);
+        XCompatFile copy = (XCompatFile) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(dir.getSimplePath(), copy.getSimplePath());
+        assertEquals(2, copy.listFiles().length);
         assertTrue(dir.delete());
         assertFalse(root.exists());
         assertNull(dir.findCompatFile("sub"));
@@ -69,6 +81,9 @@ public class FilesTest {
         Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Download");
         XCompatFile folder = XCompatFile.create(context, tree.toString());
         assertEquals("primary:Download", folder.getSimplePath());
+        Uri single = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Download");
+        assertEquals(0, XCompatFile.create(context, single.toString()).containsCount());
+        assertEquals(0, new XCompatFile(context, tree.toString(), true).listFiles().length);
         assertTrue(QDocumentFileUtil.isTreeUri(tree.toString()));
         String file = DocumentsContract.buildDocumentUriUsingTree(tree, "primary:Download/a/b.txt").toString();
         assertEquals(DocumentsContract.buildDocumentUriUsingTree(tree, "primary:Download/a").toString(),
@@ -85,9 +100,11 @@ public class FilesTest {
         assertTrue(media.exists());
         assertEquals("song.mp3", media.getName());
         assertEquals(4096, media.length());
-        assertEquals(1_600_000_000L, media.lastModified());
+        assertEquals(song.lastModified(), media.lastModified());
         assertEquals("audio/mpeg", media.getType());
         assertEquals(song.getAbsolutePath(), media.getSimplePath());
+        assertEquals(uri, AdapterClickAction.getProviderUri(context, XCompatFile.create(context, uri.toString()),
+                song.getPath(), song.getName(), "audio/mpeg"));
         assertTrue(media.delete());
         assertFalse(song.exists());
         assertFalse(new XMediaUriFile(context, uri.toString()).exists());

@@ -102,6 +102,13 @@ public class LibraryUtilsTest {
         release.countDown();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         pool.shutdown();
+
+        ExecutorService single = ThreadPoolHelper.newInstance(1, 1, "test");
+        CountDownLatch both = new CountDownLatch(2);
+        single.execute(both::countDown);
+        single.execute(both::countDown);
+        assertTrue(both.await(5, TimeUnit.SECONDS));
+        single.shutdown();
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -71,13 +72,24 @@ public class WidgetsTest {
         LotterySwitchView view = new LotterySwitchView(activity, null);
         activity.setContentView(view);
         view.setTextStyle(R.color.colorPrimary, 14);
-        view.startPlay(Arrays.asList(new BroadcastEntity("first"), new BroadcastEntity("second")));
+        List<BroadcastEntity> data = Arrays.asList(new BroadcastEntity("first"), new BroadcastEntity("second"),
+                new BroadcastEntity("third"));
+        view.startPlay(data);
+        view.startPlay(data);
         assertTrue(texts(view).contains("first"));
         assertFalse(texts(view).contains("second"));
         Thread.sleep(4000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(view).contains("second"));
+        assertFalse(texts(view).contains("third"));
         assertEquals(activity.getColor(R.color.colorPrimary), ((TextView) view.getChildAt(1)).getCurrentTextColor());
+
+        // Detached, it stops switching until it is attached again.
+        activity.setContentView(new View(activity));
+        Thread.sleep(3500);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(texts(view).contains("third"));
     }
 
     @Test

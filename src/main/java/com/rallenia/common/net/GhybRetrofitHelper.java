@@ -22,7 +22,7 @@ public class GhybRetrofitHelper {
 
     public final String BASE_URL;
 
-    private static GhybRetrofitHelper sInstance;
+    private static volatile GhybRetrofitHelper sInstance;
 
     private Retrofit mRetrofit;
 

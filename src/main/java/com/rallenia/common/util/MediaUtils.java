@@ -165,30 +165,42 @@ public class MediaUtils {
      * Duration in milliseconds, or 0 if the source cannot be read or has no duration metadata.
      */
     public static long getLocalVideoDuration(Context context, Uri path) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(context, path);
             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Parsed as int, so durations above about 24.8 days fail to parse and give 0.
             return Integer.parseInt(duration);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            release(mmr);
         }
         return 0;
     }
 
     public static long getLocalVideoDuration(String path) {
+        // An empty path returns 0 without touching the retriever.
+        if (TextUtils.isEmpty(path)) return 0;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            // An empty path returns 0 without touching the retriever.
-            if (TextUtils.isEmpty(path)) return 0;
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Integer.parseInt(duration);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            release(mmr);
         }
         return 0;
+    }
+
+    private static void release(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -35,12 +35,13 @@ public class ThreadPoolHelper {
         ThreadPoolExecutor corePoolExecutor = new ThreadPoolExecutor(corePoolSize, corePoolSize, 0, TimeUnit.SECONDS, new SynchronousQueue<>()); //用于处理核心线程运行
         corePoolExecutor.setThreadFactory(new DefaultThreadFactory(tag));
 
-        // Worked example: core 4, max 10 gives 6 extra threads. If max is below core this goes
-        // negative and the next constructor throws IllegalArgumentException.
+        // Worked example: core 4, max 10 gives 6 extra threads. With max equal to core one extra
+        // thread takes the overflow; if max is below core this goes negative and the next
+        // constructor throws IllegalArgumentException.
         final int extraPoolRunningSize = maxPoolRunningSize - corePoolSize;
         // The unbounded queue means tasks past the extra threads wait here instead of being
         // rejected.
-        final ExecutorService extraRunningPoolExecutor = new ThreadPoolExecutor(extraPoolRunningSize, extraPoolRunningSize, keepAliveTime, unit, new LinkedBlockingQueue<>());
+        final ExecutorService extraRunningPoolExecutor = new ThreadPoolExecutor(extraPoolRunningSize, Math.max(extraPoolRunningSize, 1), keepAliveTime, unit, new LinkedBlockingQueue<>());
         ((ThreadPoolExecutor) extraRunningPoolExecutor).setThreadFactory(new DefaultThreadFactory(tag));
         ((ThreadPoolExecutor) extraRunningPoolExecutor).allowCoreThreadTimeOut(true);
 

@@ -25,6 +25,8 @@ import java.util.TimerTask;
 public class LotterySwitchView extends TextSwitcher {
     int position = 0;
     int len;
+    private Timer timer;
+    private List<BroadcastEntity> playing;
 
     public LotterySwitchView(Context context) {
         super(context);
@@ -76,10 +78,14 @@ public class LotterySwitchView extends TextSwitcher {
             return;
         }
         len = data.size();
-        setText(data.get(position).getInfo());
-        // Each call starts a new timer that is never cancelled, so calling it twice doubles the
-        // switch rate.
-        Timer timer = new Timer();
+        setText(data.get(position % len).getInfo());
+        // Each call replaces the running timer; detaching the view cancels it and attaching it
+        // again starts it once more.
+        if (timer != null) {
+            timer.cancel();
+        }
+        playing = data;
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -95,5 +101,22 @@ public class LotterySwitchView extends TextSwitcher {
 
             }
         }, 3000, 3000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && playing != null) {
+            startPlay(playing);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 }

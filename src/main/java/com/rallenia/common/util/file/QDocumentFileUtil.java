@@ -198,7 +198,7 @@ public class QDocumentFileUtil {
         DocumentFile dirDocument = fromTreeUri(c,uri);
         String documentId = DocumentsContract.getDocumentId(dirDocument.getUri());
 
-        String suffix = CommonFileUtil.getExtension(documentId);
+        String suffix = CommonFileUtil.getExtension(documentId.substring(documentId.lastIndexOf("/") + 1));
         int suffixLength = suffix.length();
         String srcFileName = documentId.substring(0, documentId.length() - suffixLength);
         String newFileName = srcFileName;
@@ -219,7 +219,7 @@ public class QDocumentFileUtil {
     public static String renameTempFileUri(Context c,String uri,String tmpFileSuffix){
         DocumentFile dirDocument = fromTreeUri(c,uri);
         String documentId = DocumentsContract.getDocumentId(dirDocument.getUri());
-        String suffix = CommonFileUtil.getExtension(documentId);
+        String suffix = CommonFileUtil.getExtension(documentId.substring(documentId.lastIndexOf("/") + 1));
         int suffixLength = suffix.length();
         String srcFileName = documentId.substring(0, documentId.length() - suffixLength);
         String newFileName = srcFileName;

@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -27,14 +28,15 @@ import java.util.ArrayList;
  * Wraps exactly one backend, picked once at construction: a java.io.File for file URIs, a
  * DocumentFile on API 24+, or XMediaUriFile for media URIs on older versions. Every accessor
  * checks them in that same order. The Context is weakly held, so stream and child methods need it
- * still alive.
+ * still alive. A wrapper read back from a stream keeps its File and URI but no Context and no
+ * document or media backend.
  */
 public class XCompatFile implements Serializable {
 
     private File file;
-    private DocumentFile documentFile;
-    private XMediaUriFile mediaUriFile;
-    private WeakReference<Context> reference;
+    private transient DocumentFile documentFile;
+    private transient XMediaUriFile mediaUriFile;
+    private transient WeakReference<Context> reference;
     private String uriStr;
 
     public XCompatFile(Context context, String uri) {
@@ -99,6 +101,11 @@ public class XCompatFile implements Serializable {
         this.mediaUriFile = null;
     }
 
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        reference = new WeakReference<Context>(null);
+    }
+
     public File getFile() {
         return file;
     }
@@ -108,7 +115,11 @@ public class XCompatFile implements Serializable {
             if(this.documentFile != null){
                 // A single-document view has no children to list, so this counts only for
                 // tree-backed files.
-                return this.documentFile.listFiles().length;
+                try {
+                    return this.documentFile.listFiles().length;
+                } catch (UnsupportedOperationException e) {
+                    return 0;
+                }
             }
         }else{
             String[] list;
@@ -244,10 +255,13 @@ public class XCompatFile implements Serializable {
 
     public void renameTo(String newName) {
         if (this.file != null && this.file.exists()){
-            File file = this.file;
-            file.renameTo(new File(file.getParentFile().getAbsoluteFile(), newName));
-        }else if (this.documentFile != null && this.documentFile.exists()){
-            this.documentFile.renameTo(newName);
+            File file = new File(this.file.getParentFile().getAbsoluteFile(), newName);
+            if (this.file.renameTo(file)) {
+                this.file = file;
+                this.uriStr = Uri.fromFile(file).toString();
+            }
+        }else if (this.documentFile != null && this.documentFile.exists() && this.documentFile.renameTo(newName)){
+            this.uriStr = this.documentFile.getUri().toString();
         }
     }
 
@@ -301,6 +315,9 @@ public class XCompatFile implements Serializable {
     public String getSimplePath(){
         if (this.file != null){
             return this.file.getAbsolutePath();
+        }else if (this.documentFile != null && UriUtil.isMediaUri(this.uriStr)){
+            // A media URI is no document URI: its path is the media store's, as below API 24.
+            return new XMediaUriFile(reference.get(), this.uriStr).getSimplePath();
         }else if (this.documentFile != null){
             return DocumentsContract.getDocumentId(this.documentFile.getUri());
         }else if (this.mediaUriFile != null){
@@ -386,8 +403,9 @@ public class XCompatFile implements Serializable {
             return this.file.isHidden();
         }else if (this.documentFile != null){
             // Document files have no hidden flag, so a leading dot in the name is the only test.
-            // getName() may return null here.
-            return this.documentFile.getName().startsWith(".");
+            // getName() may return null here, for a document with no display name.
+            String name = this.documentFile.getName();
+            return name != null && name.startsWith(".");
         }else if (this.mediaUriFile != null){
             return this.mediaUriFile.isHidden();
         }else {
@@ -454,8 +472,12 @@ public class XCompatFile implements Serializable {
             return ret.toArray(new XCompatFile[0]);
         }else if (this.documentFile != null){
             ArrayList<XCompatFile> ret = new ArrayList<>();
-            for (DocumentFile file : this.documentFile.listFiles()) {
-                ret.add(create(reference.get(),file.getUri().toString()));
+            try {
+                for (DocumentFile file : this.documentFile.listFiles()) {
+                    ret.add(create(reference.get(),file.getUri().toString()));
+                }
+            } catch (UnsupportedOperationException e) {
+                // A single-document view has no children to list.
             }
             return ret.toArray(new XCompatFile[0]);
         }else if (this.mediaUriFile != null){

@@ -144,8 +144,9 @@ public class XMediaUriFile {
     }
 
     public long lastModified() {
-        // Whatever DATE_MODIFIED held, or zero when the entry was not found.
-        return dataModified;
+        // DATE_MODIFIED holds seconds; this gives milliseconds, as File.lastModified() does, or
+        // zero when the entry was not found.
+        return dataModified * 1000;
     }
 
     public long length() {
