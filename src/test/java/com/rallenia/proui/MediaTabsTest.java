@@ -6,10 +6,10 @@ import static com.rallenia.proui.AppTestSupport.place;
 import static com.rallenia.proui.AppTestSupport.rows;
 import static com.rallenia.proui.AppTestSupport.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -35,6 +35,8 @@ import com.rallenia.proui.local.PhotoFragment;
 import com.rallenia.proui.local.TxtFragment;
 import com.rallenia.proui.local.VideoFragment;
 import com.rallenia.proui.local.ZipFragment;
+import com.rallenia.proui.local.adapter.CommonFileAdapter;
+import com.rallenia.proui.local.adapter.DocFileAdapter;
 import com.rallenia.proui.photo.PictureActivity;
 
 import org.junit.Before;
@@ -159,6 +161,14 @@ public class MediaTabsTest {
         assertEquals(Arrays.asList("notes.txt"), rows(tab));
         assertIcons(tab, R.mipmap.file_icon_txt);
         assertEquals("text/plain", tapThen(tab, 0, R.id.open).getType());
+
+        // A null entry, which the adapter binds, opens nothing.
+        CommonFileAdapter adapter = (CommonFileAdapter) list(tab).getAdapter();
+        adapter.getAudioList().add(null);
+        adapter.notifyDataSetChanged();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        list(tab).getChildAt(1).performClick();
+        assertEquals(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -183,6 +193,11 @@ public class MediaTabsTest {
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertEquals(types[i], open.getType());
         }
+        DocFileAdapter adapter = (DocFileAdapter) list(tab).getAdapter();
+        adapter.getAudioList().add(null);
+        adapter.notifyDataSetChanged();
+        list(tab).getChildAt(3).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         // With no viewer on the device the tap is logged, not thrown.
         shadowOf(activity.getApplication()).checkActivities(true);
         list(tab).getChildAt(0).performClick();
@@ -266,12 +281,14 @@ public class MediaTabsTest {
     public void fileTabBrowsesFoldersButNeverAboveTheRoot() throws Exception {
         startWith("Music/song.mp3", "c.rar", "b.pdf", "a.txt");
         FileFragment tab = tab(activity, FileFragment.class);
+        ViewPager pager = activity.findViewById(R.id.select_pager);
+        pager.setCurrentItem(8);
         TextView path = tab.getView().findViewById(R.id.file_path);
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         assertEquals(root, path.getText().toString());
         assertEquals(Arrays.asList("Music", "a.txt", "b.pdf", "c.rar"), rows(tab));
         assertIcons(tab, R.mipmap.file_icon_folder, R.mipmap.file_icon_txt, R.mipmap.file_icon_pdf,
-                R.mipmap.file_icon_other);
+                R.mipmap.file_icon_rar);
 
         list(tab).getChildAt(0).performClick();
         AppTestSupport.settle();
@@ -291,6 +308,14 @@ public class MediaTabsTest {
         AppTestSupport.settle();
         assertEquals(root, path.getText().toString());
         assertEquals(Arrays.asList("Music", "a.txt", "b.pdf", "c.rar"), rows(tab));
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
+
+        // While another tab shows, back leaves the File tab's folder as it is.
+        list(tab).getChildAt(0).performClick();
+        AppTestSupport.settle();
+        pager.setCurrentItem(0);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        AppTestSupport.settle();
+        assertEquals(root + "/Music", path.getText().toString());
     }
 }

@@ -185,10 +185,10 @@ public class PrivacyDialog implements DialogInterface.OnDismissListener{
                         UnderlineSpan underlineSpan = new UnderlineSpan() {
                             @Override
                             public void updateDrawState(TextPaint ds) {
-                                // Only the color is set and super is not called, so despite the
-                                // class this span draws no underline and only recolors the link
-                                // text.
+                                // super is not called: this span recolors the link text and turns
+                                // off the underline that the clickable span draws.
                                 ds.setColor(Color.parseColor("#206CFF"));
+                                ds.setUnderlineText(false);
                             }
                         };
                         builder.setSpan(underlineSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

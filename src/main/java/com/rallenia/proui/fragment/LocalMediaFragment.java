@@ -126,10 +126,11 @@ public class LocalMediaFragment extends BaseFragment {
                 }
                 @Override
                 public void onPageSelected(int position) {
-                    // In right-to-left layouts the id is mirrored from position against 6, e.g.
-                    // position 2 gives id 4; in left-to-right the id equals the position.
+                    // In right-to-left layouts the id is mirrored from position against the last
+                    // page, e.g. position 2 of nine gives id 6; in left-to-right the id equals the
+                    // position.
                     if (isRTL()) {
-                        mCurrentPageId = 6 - position;
+                        mCurrentPageId = mTabTitles.length - 1 - position;
                     } else {
                         mCurrentPageId = position;
                     }
@@ -160,11 +161,11 @@ public class LocalMediaFragment extends BaseFragment {
                 managerMenu.show(tvMenu);
             }
         });
-        // mCurrentPageId survives as a field, so re-entering initView reopens the last page; it
+        // mCurrentPosition survives as a field, so re-entering initView reopens the last page; it
         // starts at 0, the first tab.
         LogUtils.d(TAG,"initViewPager mCurrentPageId = " + mCurrentPageId);
-        mPager.setCurrentItem(mCurrentPageId);
-        mLastPosition = mCurrentPageId;
+        mPager.setCurrentItem(mCurrentPosition);
+        mLastPosition = mCurrentPosition;
     }
     /**
      * Maps pager position to a lazily created fragment cached in the outer class, so repeated

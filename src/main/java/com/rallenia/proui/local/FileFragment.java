@@ -103,7 +103,7 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
      * Only directories navigate; clicks on plain files are ignored here.
      */
     private void getNewFileList(int pos, BaseMediaEntity entity) {
-        if (entity.isDir()) {
+        if (entity != null && entity.isDir()) {
             // the "back" entry is always placed first in the list
             if (entity.getMediaType() == 120 && pos == 0) {
                 // Parent of the current folder. For "/storage/emulated/0/Music" the parent is
@@ -220,16 +220,20 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
     public void onAttach(Context context) {
         super.onAttach(context);
         // Enabled from attach onward, so it takes every back press while this fragment is active;
-        // at the root it does nothing and the press does not reach the activity.
+        // while another tab shows, or at the root, it hands the press on to the activity.
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 int index = filePath.lastIndexOf("/");
-                if (filePath.length() > basePath.length() && index > 0) {
+                if (isMenuVisible() && filePath.length() > basePath.length() && index > 0) {
                     String path = filePath.substring(0, index);
                     filePath = path;
                     tvFilePath.setText(path);
                     mPresenter.queryFileList(108, path);
+                } else {
+                    setEnabled(false);
+                    requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
                 }
             }
         };

@@ -37,7 +37,8 @@ public class QueryUtil {
     private static final Map<String, Integer> SUB_TYPES = new HashMap<>();
 
     /**
-     * The File tab's types by extension; images, audio and video go by MIME type.
+     * The File tab's types by extension, then e-books and archives by their sub type; images, audio
+     * and video go by MIME type.
      */
     private static final Map<String, Integer> FILE_TYPES = new HashMap<>();
 
@@ -115,7 +116,8 @@ public class QueryUtil {
             String mimeType = MediaUtils.getMimeType(file.getName().toLowerCase(Locale.ROOT));
             int type = Constant.MEDIA_TYPE_DIR;
             if (!file.isDirectory()) {
-                Integer fileType = FILE_TYPES.get(extension(file.getName()));
+                String extension = extension(file.getName());
+                Integer fileType = FILE_TYPES.containsKey(extension) ? FILE_TYPES.get(extension) : SUB_TYPES.get(extension);
                 type = fileType != null ? fileType : mimeType.startsWith("image/") ? Constant.MEDIA_TYPE_PHOTO
                         : mimeType.startsWith("audio/") ? Constant.MEDIA_TYPE_MUSIC
                         : mimeType.startsWith("video/") ? Constant.MEDIA_TYPE_VIDEO : Constant.MEDIA_TYPE_UNKNOWN;

@@ -78,6 +78,8 @@ public class BaseFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 pdfItemViewHolder.mFileSize.setText(UnitUtils.bytes2FileSizes(mediaEntity.getSize()));
             } else {
                 pdfItemViewHolder.mFileName.setText("返回上一级");
+                pdfItemViewHolder.mFileSize.setText("");
+                pdfItemViewHolder.mFileDate.setText("");
             }
 
 
@@ -100,7 +102,12 @@ public class BaseFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 case 106:
                     pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_music);
                     break;
+                // Archives and e-books carry their sub type, which picks the icon below.
                 case 110:
+                case 1102:
+                case 1103:
+                case 1104:
+                case 1105:
                     switch (mediaEntity.getMediaType()) {
                         case 1104:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_zip);
@@ -117,6 +124,9 @@ public class BaseFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     break;
                 case 103:
+                case 1201:
+                case 1202:
+                case 1203:
                     switch (mediaEntity.getMediaType()) {
                         case 1203:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_epub);

@@ -114,7 +114,10 @@ public class CommonFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         pdfItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileOpertUtil.showOpenDialog(mContext, mediaType, mediaEntity.getFilePath());
+                // Null entries open nothing.
+                if (mediaEntity != null) {
+                    FileOpertUtil.showOpenDialog(mContext, mediaType, mediaEntity.getFilePath());
+                }
             }
         });
     }

@@ -76,7 +76,10 @@ public class DocFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
                 // The opener is chosen per entity type, matching the icon mapping above. Other
-                // types do nothing on click.
+                // types and null entries do nothing on click.
+                if (mediaEntity == null) {
+                    return;
+                }
                 switch (mediaEntity.getMediaType()) {
                     case 1001:
                         FileOpertUtil.openWord(mContext, mediaEntity.getFilePath());
