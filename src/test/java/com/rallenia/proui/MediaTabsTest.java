@@ -164,7 +164,7 @@ public class MediaTabsTest {
 
         // A null entry, which the adapter binds, opens nothing.
         CommonFileAdapter adapter = (CommonFileAdapter) list(tab).getAdapter();
-        adapter.getAudioList().add(null);
+        adapter.getMediaList().add(null);
         adapter.notifyDataSetChanged();
         Dialog shown = ShadowDialog.getLatestDialog();
         list(tab).getChildAt(1).performClick();
@@ -194,7 +194,7 @@ public class MediaTabsTest {
             assertEquals(types[i], open.getType());
         }
         DocFileAdapter adapter = (DocFileAdapter) list(tab).getAdapter();
-        adapter.getAudioList().add(null);
+        adapter.getMediaList().add(null);
         adapter.notifyDataSetChanged();
         list(tab).getChildAt(3).performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

@@ -37,7 +37,7 @@ public class MusicPlayerActivity extends BaseActivity {
         super.initWidget();
         tvName = findViewById(R.id.music_name);
         btnPlay = findViewById(R.id.play);
-        mMusicList = getIntent().getParcelableArrayListExtra(Constant.PHOTO_PRAMA);
+        mMusicList = getIntent().getParcelableArrayListExtra(Constant.PHOTO_PARAM);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

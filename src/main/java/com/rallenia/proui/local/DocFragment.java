@@ -2,23 +2,21 @@ package com.rallenia.proui.local;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenia.common.base.mvp.RefreshMvpFragment;
 import com.rallenia.common.eventbus.LiveDataBus;
 import com.rallenia.common.util.LogUtils;
-import com.rallenia.common.widget.SuperSwipeRefreshLayout;
 import com.rallenia.proui.R;
 import com.rallenia.proui.entity.BaseMediaEntity;
 import com.rallenia.proui.local.adapter.DocFileAdapter;
 import com.rallenia.proui.mvp.contact.MediaContract;
 import com.rallenia.proui.mvp.presenter.MediaPresenter;
+import com.rallenia.proui.util.Constant;
+import com.rallenia.proui.util.LiveBusConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +27,7 @@ import java.util.List;
  */
 public class DocFragment extends RefreshMvpFragment<MediaPresenter> implements MediaContract.View{
     private final String TAG = DocFragment.class.getSimpleName();
-    private DocFileAdapter mCommonFileAdapter;
+    private DocFileAdapter mDocFileAdapter;
     private List<BaseMediaEntity> mMediaEntityList;
     /**
      * Index of the next page to request; it advances only after a non-empty result and resets to 0
@@ -52,8 +50,8 @@ public class DocFragment extends RefreshMvpFragment<MediaPresenter> implements M
         requestPermissionBtn = getViewById(R.id.get_permission);
         mMediaEntityList = new ArrayList<>();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mCommonFileAdapter = new DocFileAdapter(getContext());
-        mRecyclerView.setAdapter(mCommonFileAdapter);
+        mDocFileAdapter = new DocFileAdapter(getContext());
+        mRecyclerView.setAdapter(mDocFileAdapter);
         initSwipeRefresh();
         requestPermissionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,10 +61,10 @@ public class DocFragment extends RefreshMvpFragment<MediaPresenter> implements M
         });
         // When a permission_update event arrives, the current page is queried again, for example
         // after full file access is granted.
-        LiveDataBus.get().with("permission_update", Object.class).observe(this, new Observer<Object>() {
+        LiveDataBus.get().with(LiveBusConstant.ON_PERMISSION_UPDATE, Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object selectedResEntity) {
-                mPresenter.queryMedia(104, currentPage);
+                mPresenter.queryMedia(Constant.MEDIA_TYPE_DOC, currentPage);
             }
         });
     }
@@ -74,7 +72,7 @@ public class DocFragment extends RefreshMvpFragment<MediaPresenter> implements M
     @Override
     protected void processLogic() {
         super.processLogic();
-        mPresenter.queryMedia(104, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_DOC, currentPage);
     }
 
     /**
@@ -84,15 +82,15 @@ public class DocFragment extends RefreshMvpFragment<MediaPresenter> implements M
     @Override
     public void onPullRefresh() {
         mMediaEntityList.clear();
-        mCommonFileAdapter.setAudioList(mMediaEntityList);
-        mCommonFileAdapter.notifyDataSetChanged();
+        mDocFileAdapter.setMediaList(mMediaEntityList);
+        mDocFileAdapter.notifyDataSetChanged();
         currentPage = 0;
-        mPresenter.queryMedia(104, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_DOC, currentPage);
     }
 
     @Override
     public void onPushRefresh() {
-        mPresenter.queryMedia(104, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_DOC, currentPage);
     }
 
     @Override
@@ -127,8 +125,8 @@ public class DocFragment extends RefreshMvpFragment<MediaPresenter> implements M
         if (null != mediaEntityList && !mediaEntityList.isEmpty()) {
             currentPage++;
             mMediaEntityList.addAll(mediaEntityList);
-            mCommonFileAdapter.setAudioList(mMediaEntityList);
-            mCommonFileAdapter.notifyDataSetChanged();
+            mDocFileAdapter.setMediaList(mMediaEntityList);
+            mDocFileAdapter.notifyDataSetChanged();
         }
     }
 

@@ -2,22 +2,20 @@ package com.rallenia.proui.local;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenia.common.base.mvp.RefreshMvpFragment;
 import com.rallenia.common.eventbus.LiveDataBus;
-import com.rallenia.common.widget.SuperSwipeRefreshLayout;
 import com.rallenia.proui.R;
 import com.rallenia.proui.entity.BaseMediaEntity;
 import com.rallenia.proui.local.adapter.CommonFileAdapter;
 import com.rallenia.proui.mvp.contact.MediaContract;
 import com.rallenia.proui.mvp.presenter.MediaPresenter;
+import com.rallenia.proui.util.Constant;
+import com.rallenia.proui.util.LiveBusConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +46,7 @@ public class EpubFragment extends RefreshMvpFragment<MediaPresenter> implements 
         requestPermissionBtn = getViewById(R.id.get_permission);
         mMediaEntityList = new ArrayList<>();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mCommonFileAdapter = new CommonFileAdapter(getContext(), 103);
+        mCommonFileAdapter = new CommonFileAdapter(getContext(), Constant.MEDIA_TYPE_EPUB);
         mRecyclerView.setAdapter(mCommonFileAdapter);
         initSwipeRefresh();
         requestPermissionBtn.setOnClickListener(new View.OnClickListener() {
@@ -59,10 +57,10 @@ public class EpubFragment extends RefreshMvpFragment<MediaPresenter> implements 
         });
         // When a permission_update event arrives, the current page is queried again, for example
         // after full file access is granted.
-        LiveDataBus.get().with("permission_update", Object.class).observe(this, new Observer<Object>() {
+        LiveDataBus.get().with(LiveBusConstant.ON_PERMISSION_UPDATE, Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object selectedResEntity) {
-                mPresenter.queryMedia(103, currentPage);
+                mPresenter.queryMedia(Constant.MEDIA_TYPE_EPUB, currentPage);
             }
         });
     }
@@ -70,7 +68,7 @@ public class EpubFragment extends RefreshMvpFragment<MediaPresenter> implements 
     @Override
     protected void processLogic() {
         super.processLogic();
-        mPresenter.queryMedia(103, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_EPUB, currentPage);
     }
 
 
@@ -81,15 +79,15 @@ public class EpubFragment extends RefreshMvpFragment<MediaPresenter> implements 
     @Override
     public void onPullRefresh() {
         mMediaEntityList.clear();
-        mCommonFileAdapter.setAudioList(mMediaEntityList);
+        mCommonFileAdapter.setMediaList(mMediaEntityList);
         mCommonFileAdapter.notifyDataSetChanged();
         currentPage = 0;
-        mPresenter.queryMedia(103, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_EPUB, currentPage);
     }
 
     @Override
     public void onPushRefresh() {
-        mPresenter.queryMedia(103, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_EPUB, currentPage);
     }
 
     @Override
@@ -123,7 +121,7 @@ public class EpubFragment extends RefreshMvpFragment<MediaPresenter> implements 
         if (null != mediaEntityList && !mediaEntityList.isEmpty()) {
             currentPage++;
             mMediaEntityList.addAll(mediaEntityList);
-            mCommonFileAdapter.setAudioList(mMediaEntityList);
+            mCommonFileAdapter.setMediaList(mMediaEntityList);
             mCommonFileAdapter.notifyDataSetChanged();
         }
     }

@@ -4,23 +4,21 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenia.common.base.mvp.RefreshMvpFragment;
 import com.rallenia.common.eventbus.LiveDataBus;
-import com.rallenia.common.widget.SuperSwipeRefreshLayout;
 import com.rallenia.proui.R;
 import com.rallenia.proui.entity.BaseMediaEntity;
 import com.rallenia.proui.local.adapter.BaseFileAdapter;
 import com.rallenia.proui.mvp.contact.MediaContract;
 import com.rallenia.proui.mvp.presenter.MediaPresenter;
+import com.rallenia.proui.util.Constant;
+import com.rallenia.proui.util.LiveBusConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +42,7 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
 
     private List<BaseMediaEntity> mMediaEntityList;
 
-    private BaseFileAdapter mCommonFileAdapter;
+    private BaseFileAdapter mBaseFileAdapter;
 
     private TextView tvFilePath;
 
@@ -64,17 +62,17 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
     @Override
     protected void initWidget(Bundle savedInstanceState) {
         super.initWidget(savedInstanceState);
-        tvFilePath = (TextView) getViewById(R.id.file_path);
+        tvFilePath = getViewById(R.id.file_path);
         tvFilePath.setVisibility(View.VISIBLE);
-        permissionPanel = (LinearLayout) getViewById(R.id.prompt);
-        requestPermissionBtn = (Button) getViewById(R.id.get_permission);
-        mSwipeRefreshLayout = (SuperSwipeRefreshLayout) getViewById(R.id.swipe_refresh);
-        mRecyclerView = (RecyclerView) getViewById(R.id.news_item);
+        permissionPanel = getViewById(R.id.prompt);
+        requestPermissionBtn = getViewById(R.id.get_permission);
+        mSwipeRefreshLayout = getViewById(R.id.swipe_refresh);
+        mRecyclerView = getViewById(R.id.news_item);
         mMediaEntityList = new ArrayList<>();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mCommonFileAdapter = new BaseFileAdapter(getContext());
-        mRecyclerView.setAdapter(mCommonFileAdapter);
-        mCommonFileAdapter.setOnItemClickListener(new BaseFileAdapter.OnItemClickListener() {
+        mBaseFileAdapter = new BaseFileAdapter(getContext());
+        mRecyclerView.setAdapter(mBaseFileAdapter);
+        mBaseFileAdapter.setOnItemClickListener(new BaseFileAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos, BaseMediaEntity entity) {
                 lastFileMediaEntity = entity;
@@ -91,10 +89,10 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
         mSwipeRefreshLayout.setOnPushLoadMoreListener(null);
         // Re-lists the storage root when a permission update is posted, but leaves filePath
         // unchanged, so a back entry may still appear if filePath was deeper.
-        LiveDataBus.get().with("permission_update", Object.class).observe(this, new Observer<Object>() {
+        LiveDataBus.get().with(LiveBusConstant.ON_PERMISSION_UPDATE, Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object entity) {
-                mPresenter.queryFileList(108, Environment.getExternalStorageDirectory().getAbsolutePath());
+                mPresenter.queryFileList(Constant.MEDIA_TYPE_FILE, Environment.getExternalStorageDirectory().getAbsolutePath());
             }
         });
     }
@@ -105,7 +103,7 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
     private void getNewFileList(int pos, BaseMediaEntity entity) {
         if (entity != null && entity.isDir()) {
             // the "back" entry is always placed first in the list
-            if (entity.getMediaType() == 120 && pos == 0) {
+            if (entity.getMediaType() == Constant.MEDIA_TYPE_BACK_TO_UP && pos == 0) {
                 // Parent of the current folder. For "/storage/emulated/0/Music" the parent is
                 // "/storage/emulated/0", which equals a basePath of that value, so the next back
                 // step stops there.
@@ -116,12 +114,12 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
                     String path = filePath.substring(0, index);
                     filePath = path;
                     tvFilePath.setText(path);
-                    mPresenter.queryFileList(108, path);
+                    mPresenter.queryFileList(Constant.MEDIA_TYPE_FILE, path);
                 }
             } else {
                 filePath = entity.getFilePath();
                 tvFilePath.setText(filePath);
-                mPresenter.queryFileList(108, filePath);
+                mPresenter.queryFileList(Constant.MEDIA_TYPE_FILE, filePath);
             }
         }
 
@@ -137,7 +135,7 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
         basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         filePath = basePath;
         tvFilePath.setText(basePath);
-        mPresenter.queryFileList(108, filePath);
+        mPresenter.queryFileList(Constant.MEDIA_TYPE_FILE, filePath);
     }
 
     @Override
@@ -145,12 +143,12 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
         // Empties the adapter first so stale rows from a deeper folder are not shown while the
         // root query runs.
         mMediaEntityList.clear();
-        mCommonFileAdapter.setAudioList(mMediaEntityList);
-        mCommonFileAdapter.notifyDataSetChanged();
+        mBaseFileAdapter.setMediaList(mMediaEntityList);
+        mBaseFileAdapter.notifyDataSetChanged();
         basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         filePath = basePath;
         tvFilePath.setText(basePath);
-        mPresenter.queryFileList(108, filePath);
+        mPresenter.queryFileList(Constant.MEDIA_TYPE_FILE, filePath);
     }
 
     @Override
@@ -188,7 +186,7 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
         if (filePath.length() > basePath.length() && index > 0) {
             // Type 120 with an empty path is the back marker that getNewFileList matches at
             // position 0.
-            BaseMediaEntity fileEntity = new BaseMediaEntity(120, "", "", "", 0L, 0L, 0L, true);
+            BaseMediaEntity fileEntity = new BaseMediaEntity(Constant.MEDIA_TYPE_BACK_TO_UP, "", "", "", 0L, 0L, 0L, true);
             mMediaEntityList.add(fileEntity);
         }
         // An empty or null result does not reach the adapter, so an empty subfolder leaves the
@@ -196,9 +194,9 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
         // row.
         if (entityList != null && !entityList.isEmpty()) {
             mMediaEntityList.addAll(entityList);
-            mCommonFileAdapter.setAudioList(mMediaEntityList);
+            mBaseFileAdapter.setMediaList(mMediaEntityList);
         }
-        mCommonFileAdapter.notifyDataSetChanged();
+        mBaseFileAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -229,7 +227,7 @@ public class FileFragment extends RefreshMvpFragment<MediaPresenter> implements 
                     String path = filePath.substring(0, index);
                     filePath = path;
                     tvFilePath.setText(path);
-                    mPresenter.queryFileList(108, path);
+                    mPresenter.queryFileList(Constant.MEDIA_TYPE_FILE, path);
                 } else {
                     setEnabled(false);
                     requireActivity().getOnBackPressedDispatcher().onBackPressed();

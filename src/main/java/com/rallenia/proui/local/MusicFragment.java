@@ -2,21 +2,19 @@ package com.rallenia.proui.local;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenia.common.base.mvp.RefreshMvpFragment;
 import com.rallenia.common.eventbus.LiveDataBus;
-import com.rallenia.common.widget.SuperSwipeRefreshLayout;
 import com.rallenia.proui.R;
 import com.rallenia.proui.entity.BaseMediaEntity;
 import com.rallenia.proui.local.adapter.MutilMediaAdapter;
 import com.rallenia.proui.mvp.contact.MediaContract;
 import com.rallenia.proui.mvp.presenter.MediaPresenter;
+import com.rallenia.proui.util.Constant;
+import com.rallenia.proui.util.LiveBusConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +25,7 @@ import java.util.List;
  */
 public class MusicFragment extends RefreshMvpFragment<MediaPresenter> implements MediaContract.View {
     private ArrayList<BaseMediaEntity> mMediaEntityList;
-    private MutilMediaAdapter mCommonFileAdapter;
+    private MutilMediaAdapter mMediaAdapter;
     private volatile int currentPage = 0;
 
     public MusicFragment() {
@@ -42,14 +40,14 @@ public class MusicFragment extends RefreshMvpFragment<MediaPresenter> implements
     @Override
     protected void initWidget(Bundle savedInstanceState) {
         super.initWidget(savedInstanceState);
-        mSwipeRefreshLayout = (SuperSwipeRefreshLayout) getViewById(R.id.swipe_refresh);
-        mRecyclerView = (RecyclerView) getViewById(R.id.news_item);
-        permissionPanel = (LinearLayout) getViewById(R.id.prompt);
-        requestPermissionBtn = (Button) getViewById(R.id.get_permission);
+        mSwipeRefreshLayout = getViewById(R.id.swipe_refresh);
+        mRecyclerView = getViewById(R.id.news_item);
+        permissionPanel = getViewById(R.id.prompt);
+        requestPermissionBtn = getViewById(R.id.get_permission);
         mMediaEntityList = new ArrayList<>();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mCommonFileAdapter = new MutilMediaAdapter(getContext(), 106);
-        mRecyclerView.setAdapter(mCommonFileAdapter);
+        mMediaAdapter = new MutilMediaAdapter(getContext(), Constant.MEDIA_TYPE_MUSIC);
+        mRecyclerView.setAdapter(mMediaAdapter);
         initSwipeRefresh();
         requestPermissionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,12 +55,12 @@ public class MusicFragment extends RefreshMvpFragment<MediaPresenter> implements
                 requestFullFileAccess();
             }
         });
-        LiveDataBus.get().with("permission_update", Object.class).observe(this, new Observer<Object>() {
+        LiveDataBus.get().with(LiveBusConstant.ON_PERMISSION_UPDATE, Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object entity) {
                 // Re-queries with the current page rather than page 0, so after a permission grant
                 // the result is appended to the rows already held.
-                mPresenter.queryMedia(106, currentPage);
+                mPresenter.queryMedia(Constant.MEDIA_TYPE_MUSIC, currentPage);
             }
         });
     }
@@ -70,7 +68,7 @@ public class MusicFragment extends RefreshMvpFragment<MediaPresenter> implements
     @Override
     protected void processLogic() {
         super.processLogic();
-        mPresenter.queryMedia(106, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_MUSIC, currentPage);
 
     }
 
@@ -80,10 +78,10 @@ public class MusicFragment extends RefreshMvpFragment<MediaPresenter> implements
     @Override
     public void onPullRefresh() {
         mMediaEntityList.clear();
-        mCommonFileAdapter.setAudioList(mMediaEntityList);
-        mCommonFileAdapter.notifyDataSetChanged();
+        mMediaAdapter.setMediaList(mMediaEntityList);
+        mMediaAdapter.notifyDataSetChanged();
         currentPage = 0;
-        mPresenter.queryMedia(106, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_MUSIC, currentPage);
     }
 
     /**
@@ -92,7 +90,7 @@ public class MusicFragment extends RefreshMvpFragment<MediaPresenter> implements
      */
     @Override
     public void onPushRefresh() {
-        mPresenter.queryMedia(106, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_MUSIC, currentPage);
     }
 
     @Override
@@ -127,8 +125,8 @@ public class MusicFragment extends RefreshMvpFragment<MediaPresenter> implements
         // Advanced only on a non-empty result, so an empty page never moves past the end.
         currentPage++;
         mMediaEntityList.addAll(entityList);
-        mCommonFileAdapter.setAudioList(mMediaEntityList);
-        mCommonFileAdapter.notifyDataSetChanged();
+        mMediaAdapter.setMediaList(mMediaEntityList);
+        mMediaAdapter.notifyDataSetChanged();
     }
 
     @Override

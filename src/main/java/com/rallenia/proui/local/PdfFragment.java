@@ -2,22 +2,20 @@ package com.rallenia.proui.local;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenia.common.base.mvp.RefreshMvpFragment;
 import com.rallenia.common.eventbus.LiveDataBus;
 import com.rallenia.common.util.LogUtils;
-import com.rallenia.common.widget.SuperSwipeRefreshLayout;
 import com.rallenia.proui.R;
 import com.rallenia.proui.entity.BaseMediaEntity;
 import com.rallenia.proui.local.adapter.CommonFileAdapter;
 import com.rallenia.proui.mvp.contact.MediaContract;
 import com.rallenia.proui.mvp.presenter.MediaPresenter;
+import com.rallenia.proui.util.Constant;
+import com.rallenia.proui.util.LiveBusConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,13 +42,13 @@ public class PdfFragment extends RefreshMvpFragment<MediaPresenter> implements M
     protected void initWidget(Bundle savedInstanceState) {
         super.initWidget(savedInstanceState);
         LogUtils.e(TAG, "***initWidget***");
-        mSwipeRefreshLayout = (SuperSwipeRefreshLayout) getViewById(R.id.swipe_refresh);
-        permissionPanel = (LinearLayout) getViewById(R.id.prompt);
-        requestPermissionBtn = (Button) getViewById(R.id.get_permission);
-        mRecyclerView = (RecyclerView) getViewById(R.id.news_item);
+        mSwipeRefreshLayout = getViewById(R.id.swipe_refresh);
+        permissionPanel = getViewById(R.id.prompt);
+        requestPermissionBtn = getViewById(R.id.get_permission);
+        mRecyclerView = getViewById(R.id.news_item);
         mMediaEntityList = new ArrayList<>();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mCommonFileAdapter = new CommonFileAdapter(getContext(), 101);
+        mCommonFileAdapter = new CommonFileAdapter(getContext(), Constant.MEDIA_TYPE_PDF);
         mRecyclerView.setAdapter(mCommonFileAdapter);
         initSwipeRefresh();
         requestPermissionBtn.setOnClickListener(new View.OnClickListener() {
@@ -59,12 +57,12 @@ public class PdfFragment extends RefreshMvpFragment<MediaPresenter> implements M
                 requestFullFileAccess();
             }
         });
-        LiveDataBus.get().with("permission_update", Object.class).observe(this, new Observer<Object>() {
+        LiveDataBus.get().with(LiveBusConstant.ON_PERMISSION_UPDATE, Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object entity) {
                 // Uses the current page rather than page 0, so a permission update adds to the
                 // rows already shown.
-                mPresenter.queryMedia(101, currentPage);
+                mPresenter.queryMedia(Constant.MEDIA_TYPE_PDF, currentPage);
             }
         });
     }
@@ -72,7 +70,7 @@ public class PdfFragment extends RefreshMvpFragment<MediaPresenter> implements M
     @Override
     protected void processLogic() {
         super.processLogic();
-        mPresenter.queryMedia(101, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_PDF, currentPage);
     }
 
     /**
@@ -82,10 +80,10 @@ public class PdfFragment extends RefreshMvpFragment<MediaPresenter> implements M
     @Override
     public void onPullRefresh() {
         mMediaEntityList.clear();
-        mCommonFileAdapter.setAudioList(mMediaEntityList);
+        mCommonFileAdapter.setMediaList(mMediaEntityList);
         mCommonFileAdapter.notifyDataSetChanged();
         currentPage = 0;
-        mPresenter.queryMedia(101, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_PDF, currentPage);
     }
 
     /**
@@ -94,7 +92,7 @@ public class PdfFragment extends RefreshMvpFragment<MediaPresenter> implements M
      */
     @Override
     public void onPushRefresh() {
-        mPresenter.queryMedia(101, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_PDF, currentPage);
     }
 
     @Override
@@ -130,7 +128,7 @@ public class PdfFragment extends RefreshMvpFragment<MediaPresenter> implements M
         // Moves forward only on data, keeping the counter at the first page not yet seen.
         currentPage++;
         mMediaEntityList.addAll(entityList);
-        mCommonFileAdapter.setAudioList(mMediaEntityList);
+        mCommonFileAdapter.setMediaList(mMediaEntityList);
         mCommonFileAdapter.notifyDataSetChanged();
     }
 

@@ -2,21 +2,20 @@ package com.rallenia.proui.local;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenia.common.base.mvp.RefreshMvpFragment;
 import com.rallenia.common.eventbus.LiveDataBus;
-import com.rallenia.common.widget.SuperSwipeRefreshLayout;
 import com.rallenia.common.widget.WrapContentGridLayoutManager;
 import com.rallenia.proui.R;
 import com.rallenia.proui.entity.BaseMediaEntity;
 import com.rallenia.proui.local.adapter.MediaPictureAdapter;
 import com.rallenia.proui.mvp.contact.MediaContract;
 import com.rallenia.proui.mvp.presenter.MediaPresenter;
+import com.rallenia.proui.util.Constant;
+import com.rallenia.proui.util.LiveBusConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,7 @@ public class PhotoFragment extends RefreshMvpFragment<MediaPresenter> implements
      */
     private final int SPAN_COUNT = 3;
     private ArrayList<BaseMediaEntity> mMediaEntityList;
-    private MediaPictureAdapter mCommonFileAdapter;
+    private MediaPictureAdapter mPictureAdapter;
     private WrapContentGridLayoutManager mGridLayoutManager;
     private volatile int currentPage = 0;
 
@@ -49,10 +48,10 @@ public class PhotoFragment extends RefreshMvpFragment<MediaPresenter> implements
     @Override
     protected void initWidget(Bundle savedInstanceState) {
         super.initWidget(savedInstanceState);
-        mSwipeRefreshLayout = (SuperSwipeRefreshLayout) getViewById(R.id.swipe_refresh);
-        mRecyclerView = (RecyclerView) getViewById(R.id.news_item);
-        permissionPanel = (LinearLayout) getViewById(R.id.prompt);
-        requestPermissionBtn = (Button) getViewById(R.id.get_permission);
+        mSwipeRefreshLayout = getViewById(R.id.swipe_refresh);
+        mRecyclerView = getViewById(R.id.news_item);
+        permissionPanel = getViewById(R.id.prompt);
+        requestPermissionBtn = getViewById(R.id.get_permission);
         mMediaEntityList = new ArrayList<>();
         mGridLayoutManager = new WrapContentGridLayoutManager(getActivity(), SPAN_COUNT);
         // Fixed size lets RecyclerView skip a layout pass of itself when the adapter changes.
@@ -61,8 +60,8 @@ public class PhotoFragment extends RefreshMvpFragment<MediaPresenter> implements
         // With the item animator turned off, the full-list notifyDataSetChanged calls redraw
         // without animation.
         mRecyclerView.setItemAnimator(null);
-        mCommonFileAdapter = new MediaPictureAdapter(getContext());
-        mRecyclerView.setAdapter(mCommonFileAdapter);
+        mPictureAdapter = new MediaPictureAdapter(getContext());
+        mRecyclerView.setAdapter(mPictureAdapter);
         initSwipeRefresh();
         requestPermissionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,12 +69,12 @@ public class PhotoFragment extends RefreshMvpFragment<MediaPresenter> implements
                 requestFullFileAccess();
             }
         });
-        LiveDataBus.get().with("permission_update", Object.class).observe(this, new Observer<Object>() {
+        LiveDataBus.get().with(LiveBusConstant.ON_PERMISSION_UPDATE, Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object entity) {
                 // Queries the current page, not page 0, so a permission update adds rows to what
                 // is already shown.
-                mPresenter.queryMedia(105, currentPage);
+                mPresenter.queryMedia(Constant.MEDIA_TYPE_PHOTO, currentPage);
             }
         });
     }
@@ -83,7 +82,7 @@ public class PhotoFragment extends RefreshMvpFragment<MediaPresenter> implements
     @Override
     protected void processLogic() {
         super.processLogic();
-        mPresenter.queryMedia(105, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_PHOTO, currentPage);
 
     }
 
@@ -94,10 +93,10 @@ public class PhotoFragment extends RefreshMvpFragment<MediaPresenter> implements
     @Override
     public void onPullRefresh() {
         mMediaEntityList.clear();
-        mCommonFileAdapter.setAudioList(mMediaEntityList);
-        mCommonFileAdapter.notifyDataSetChanged();
+        mPictureAdapter.setMediaList(mMediaEntityList);
+        mPictureAdapter.notifyDataSetChanged();
         currentPage = 0;
-        mPresenter.queryMedia(105, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_PHOTO, currentPage);
     }
 
     /**
@@ -106,7 +105,7 @@ public class PhotoFragment extends RefreshMvpFragment<MediaPresenter> implements
      */
     @Override
     public void onPushRefresh() {
-        mPresenter.queryMedia(105, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_PHOTO, currentPage);
     }
 
     @Override
@@ -141,8 +140,8 @@ public class PhotoFragment extends RefreshMvpFragment<MediaPresenter> implements
         // Only a non-empty page advances the counter.
         currentPage++;
         mMediaEntityList.addAll(entityList);
-        mCommonFileAdapter.setAudioList(mMediaEntityList);
-        mCommonFileAdapter.notifyDataSetChanged();
+        mPictureAdapter.setMediaList(mMediaEntityList);
+        mPictureAdapter.notifyDataSetChanged();
     }
 
     @Override

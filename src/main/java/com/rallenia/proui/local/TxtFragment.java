@@ -2,21 +2,19 @@ package com.rallenia.proui.local;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenia.common.base.mvp.RefreshMvpFragment;
 import com.rallenia.common.eventbus.LiveDataBus;
-import com.rallenia.common.widget.SuperSwipeRefreshLayout;
 import com.rallenia.proui.R;
 import com.rallenia.proui.entity.BaseMediaEntity;
 import com.rallenia.proui.local.adapter.CommonFileAdapter;
 import com.rallenia.proui.mvp.contact.MediaContract;
 import com.rallenia.proui.mvp.presenter.MediaPresenter;
+import com.rallenia.proui.util.Constant;
+import com.rallenia.proui.util.LiveBusConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,15 +43,15 @@ public class TxtFragment extends RefreshMvpFragment<MediaPresenter> implements M
     protected void initWidget(Bundle savedInstanceState) {
         super.initWidget(savedInstanceState);
 
-        mSwipeRefreshLayout = (SuperSwipeRefreshLayout) getViewById(R.id.swipe_refresh);
-        mRecyclerView = (RecyclerView) getViewById(R.id.news_item);
-        permissionPanel = (LinearLayout) getViewById(R.id.prompt);
-        requestPermissionBtn = (Button) getViewById(R.id.get_permission);
+        mSwipeRefreshLayout = getViewById(R.id.swipe_refresh);
+        mRecyclerView = getViewById(R.id.news_item);
+        permissionPanel = getViewById(R.id.prompt);
+        requestPermissionBtn = getViewById(R.id.get_permission);
         mMediaEntityList = new ArrayList<>();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The same code 102 is passed to the adapter and to every queryMedia call, so a change
         // here must be made everywhere.
-        mCommonFileAdapter = new CommonFileAdapter(getContext(), 102);
+        mCommonFileAdapter = new CommonFileAdapter(getContext(), Constant.MEDIA_TYPE_TXT);
         mRecyclerView.setAdapter(mCommonFileAdapter);
         initSwipeRefresh();
         requestPermissionBtn.setOnClickListener(new View.OnClickListener() {
@@ -64,13 +62,13 @@ public class TxtFragment extends RefreshMvpFragment<MediaPresenter> implements M
         });
 
         LiveDataBus.get()
-                .with("permission_update", Object.class)
+                .with(LiveBusConstant.ON_PERMISSION_UPDATE, Object.class)
                 .observe(this, new Observer<Object>() {
                     @Override
                     public void onChanged(Object selectedResEntity) {
                         // Reloads at the current page after a permission change, so any pages
                         // already loaded stay in the list and this page is appended again.
-                        mPresenter.queryMedia(102, currentPage);
+                        mPresenter.queryMedia(Constant.MEDIA_TYPE_TXT, currentPage);
                     }
                 });
     }
@@ -78,7 +76,7 @@ public class TxtFragment extends RefreshMvpFragment<MediaPresenter> implements M
     @Override
     protected void processLogic() {
         super.processLogic();
-        mPresenter.queryMedia(102, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_TXT, currentPage);
     }
 
     @Override
@@ -86,16 +84,16 @@ public class TxtFragment extends RefreshMvpFragment<MediaPresenter> implements M
         // The list and adapter are cleared before currentPage is reset, so page 0 lands in an
         // empty list.
         mMediaEntityList.clear();
-        mCommonFileAdapter.setAudioList(mMediaEntityList);
+        mCommonFileAdapter.setMediaList(mMediaEntityList);
         mCommonFileAdapter.notifyDataSetChanged();
         currentPage = 0;
-        mPresenter.queryMedia(102, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_TXT, currentPage);
     }
 
     @Override
     public void onPushRefresh() {
         // Asks for currentPage, which already points past the last page received.
-        mPresenter.queryMedia(102, currentPage);
+        mPresenter.queryMedia(Constant.MEDIA_TYPE_TXT, currentPage);
     }
 
     @Override
@@ -127,7 +125,7 @@ public class TxtFragment extends RefreshMvpFragment<MediaPresenter> implements M
         if (mediaEntityList != null && !mediaEntityList.isEmpty()) {
             currentPage++;
             mMediaEntityList.addAll(mediaEntityList);
-            mCommonFileAdapter.setAudioList(mMediaEntityList);
+            mCommonFileAdapter.setMediaList(mMediaEntityList);
             mCommonFileAdapter.notifyDataSetChanged();
         }
     }

@@ -62,34 +62,34 @@ public class MediaQueryHelper {
                 // Each code here must match the type value passed back to QueryResult, because
                 // callers use the returned type to tell results apart.
                 switch (msg.what) {
-                    case 101: // PDF
+                    case Constant.MEDIA_TYPE_PDF:
                         queryPDF(msg.arg1, (QueryResult) msg.obj);
                         break;
-                    case 102: // TXT
+                    case Constant.MEDIA_TYPE_TXT:
                         queryTxt(msg.arg1, (QueryResult) msg.obj);
                         break;
-                    case 103: // EPUB
+                    case Constant.MEDIA_TYPE_EPUB:
                         queryEpub(msg.arg1, (QueryResult) msg.obj);
                         break;
-                    case 104: // DOC
+                    case Constant.MEDIA_TYPE_DOC:
                         queryDoc(msg.arg1, (QueryResult) msg.obj);
                         break;
-                    case 105: // Photo
+                    case Constant.MEDIA_TYPE_PHOTO:
                         queryPhoto(msg.arg1, (QueryResult) msg.obj);
                         break;
-                    case 106: // Music
+                    case Constant.MEDIA_TYPE_MUSIC:
                         queryMusic(msg.arg1, (QueryResult) msg.obj);
                         break;
-                    case 107: // Video
+                    case Constant.MEDIA_TYPE_VIDEO:
                         queryVideo(msg.arg1, (QueryResult) msg.obj);
                         break;
                     // 108 lists a folder, taking its path from the Bundle instead of arg1.
-                    case 108: //查询文件夹下的
+                    case Constant.MEDIA_TYPE_FILE: //查询文件夹下的
                         Bundle bundle = msg.getData();
                         String rootPath = bundle.getString("RootPath");
                         queryFiles(rootPath, (QueryResult) msg.obj);
                         break;
-                    case 110: // ZIP
+                    case Constant.MEDIA_TYPE_ZIP:
                         queryZip(msg.arg1, (QueryResult) msg.obj);
                         break;
                     // Unknown codes are silently dropped and never answer their callback.
@@ -128,32 +128,32 @@ public class MediaQueryHelper {
 
     private void queryPDF(int pageIndex, QueryResult queryResult) {
         // Each query runs on the worker thread; only the callback is moved to the UI thread.
-        List<BaseMediaEntity> mediaEntityList = mQueryUtil.getDocMedia(new String[]{"application/pdf"}, 101, pageIndex);
+        List<BaseMediaEntity> mediaEntityList = mQueryUtil.getDocMedia(new String[]{Constant.QUERY_PDF}, Constant.MEDIA_TYPE_PDF, pageIndex);
         ThreadManager.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
-                queryResult.onMediaQueryResult(mediaEntityList, 101);
+                queryResult.onMediaQueryResult(mediaEntityList, Constant.MEDIA_TYPE_PDF);
             }
         });
     }
 
     private void queryTxt(int pageIndex, QueryResult queryResult) {
-        List<BaseMediaEntity> mediaEntityList = mQueryUtil.getDocMedia(new String[]{"text/plain"}, 102, pageIndex);
+        List<BaseMediaEntity> mediaEntityList = mQueryUtil.getDocMedia(new String[]{Constant.QUERY_TXT}, Constant.MEDIA_TYPE_TXT, pageIndex);
         ThreadManager.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
-                queryResult.onMediaQueryResult(mediaEntityList, 102);
+                queryResult.onMediaQueryResult(mediaEntityList, Constant.MEDIA_TYPE_TXT);
             }
         });
     }
 
     private void queryEpub(int pageIndex, QueryResult queryResult) {
         // Ebooks are matched by the file extensions epub, umd and chm, not by MIME type.
-        List<BaseMediaEntity> mediaEntityList = mQueryUtil.getEbook(new String[]{"epub", "umd", "chm"}, pageIndex);
+        List<BaseMediaEntity> mediaEntityList = mQueryUtil.getEbook(new String[]{Constant.QUERY_EPUB, Constant.QUERY_UMD, Constant.QUERY_CHM}, pageIndex);
         ThreadManager.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
-                queryResult.onMediaQueryResult(mediaEntityList, 103);
+                queryResult.onMediaQueryResult(mediaEntityList, Constant.MEDIA_TYPE_EPUB);
             }
         });
     }
@@ -163,17 +163,17 @@ public class MediaQueryHelper {
         ThreadManager.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
-                queryResult.onMediaQueryResult(mediaEntityList, 104);
+                queryResult.onMediaQueryResult(mediaEntityList, Constant.MEDIA_TYPE_DOC);
             }
         });
     }
 
     private void queryZip(int pageIndex, QueryResult queryResult) {
-        List<BaseMediaEntity> mediaEntityList = mQueryUtil.getZipMedia(new String[]{"application/zip"}, pageIndex);
+        List<BaseMediaEntity> mediaEntityList = mQueryUtil.getZipMedia(new String[]{Constant.QUERY_ZIP}, pageIndex);
         ThreadManager.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
-                queryResult.onMediaQueryResult(mediaEntityList, 110);
+                queryResult.onMediaQueryResult(mediaEntityList, Constant.MEDIA_TYPE_ZIP);
             }
         });
     }
@@ -183,7 +183,7 @@ public class MediaQueryHelper {
         ThreadManager.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
-                queryResult.onMediaQueryResult(mediaEntityList, 108);
+                queryResult.onMediaQueryResult(mediaEntityList, Constant.MEDIA_TYPE_FILE);
             }
         });
     }
@@ -193,7 +193,7 @@ public class MediaQueryHelper {
         ThreadManager.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
-                queryResult.onMediaQueryResult(mediaEntityList, 106);
+                queryResult.onMediaQueryResult(mediaEntityList, Constant.MEDIA_TYPE_MUSIC);
             }
         });
     }
@@ -203,7 +203,7 @@ public class MediaQueryHelper {
         ThreadManager.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
-                queryResult.onMediaQueryResult(mediaEntityList, 105);
+                queryResult.onMediaQueryResult(mediaEntityList, Constant.MEDIA_TYPE_PHOTO);
             }
         });
     }
@@ -213,7 +213,7 @@ public class MediaQueryHelper {
         ThreadManager.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
-                queryResult.onMediaQueryResult(mediaEntityList, 107);
+                queryResult.onMediaQueryResult(mediaEntityList, Constant.MEDIA_TYPE_VIDEO);
             }
         });
     }
@@ -227,7 +227,7 @@ public class MediaQueryHelper {
         ThreadManager.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
-                queryResult.onMediaQueryResult(mediaEntityList, 108);
+                queryResult.onMediaQueryResult(mediaEntityList, Constant.MEDIA_TYPE_FILE);
             }
         });
     }

@@ -5,7 +5,7 @@ public interface Constant {
     /**
      * 相册传递参数
      */
-    String PHOTO_PRAMA = "photos";
+    String PHOTO_PARAM = "photos";
     String PHOTO_POSITION = "position";
 
     /**

@@ -15,6 +15,7 @@ import com.rallenia.common.util.DateUtils;
 import com.rallenia.common.util.UnitUtils;
 import com.rallenia.proui.R;
 import com.rallenia.proui.entity.BaseMediaEntity;
+import com.rallenia.proui.util.Constant;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class BaseFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mContext = context;
     }
 
-    public List<BaseMediaEntity> getAudioList() {
+    public List<BaseMediaEntity> getMediaList() {
         return mMediaEntityList;
     }
 
@@ -41,7 +42,7 @@ public class BaseFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Only swaps the reference. RecyclerView redraws only after the caller calls one of the notify
      * methods.
      */
-    public void setAudioList(List<BaseMediaEntity> baseMediaEntities) {
+    public void setMediaList(List<BaseMediaEntity> baseMediaEntities) {
         mMediaEntityList = baseMediaEntities;
     }
 
@@ -68,7 +69,7 @@ public class BaseFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mediaEntity != null) {
 
             // 120 is the "back to parent" entry
-            if (mediaEntity.getMediaType() != 120) {
+            if (mediaEntity.getMediaType() != Constant.MEDIA_TYPE_BACK_TO_UP) {
                 pdfItemViewHolder.mFileName.setText(mediaEntity.getFileName());
                 if (mediaEntity.getModifyDate() > 0) {
                     pdfItemViewHolder.mFileDate.setText(DateUtils.longToStr(mediaEntity.getModifyDate()));
@@ -93,62 +94,62 @@ public class BaseFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.color.tt_transparent);
 
             switch (mediaEntity.getMediaType()) {
-                case 102:
+                case Constant.MEDIA_TYPE_TXT:
                     pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_txt);
                     break;
-                case 101:
+                case Constant.MEDIA_TYPE_PDF:
                     pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_pdf);
                     break;
-                case 106:
+                case Constant.MEDIA_TYPE_MUSIC:
                     pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_music);
                     break;
                 // Archives and e-books carry their sub type, which picks the icon below.
-                case 110:
-                case 1102:
-                case 1103:
-                case 1104:
-                case 1105:
+                case Constant.MEDIA_TYPE_ZIP:
+                case Constant.MEDIA_SUB_TYPE_7ZIP:
+                case Constant.MEDIA_SUB_TYPE_RAR:
+                case Constant.MEDIA_SUB_TYPE_ZIP:
+                case Constant.MEDIA_SUB_TYPE_TAR:
                     switch (mediaEntity.getMediaType()) {
-                        case 1104:
+                        case Constant.MEDIA_SUB_TYPE_ZIP:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_zip);
                             break;
-                        case 1103:
+                        case Constant.MEDIA_SUB_TYPE_RAR:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_rar);
                             break;
-                        case 1105:
+                        case Constant.MEDIA_SUB_TYPE_TAR:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_tar);
                             break;
-                        case 1102:
+                        case Constant.MEDIA_SUB_TYPE_7ZIP:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_7zip);
                             break;
                     }
                     break;
-                case 103:
-                case 1201:
-                case 1202:
-                case 1203:
+                case Constant.MEDIA_TYPE_EPUB:
+                case Constant.MEDIA_SUB_TYPE_CHM:
+                case Constant.MEDIA_SUB_TYPE_UMD:
+                case Constant.MEDIA_SUB_TYPE_EPUB:
                     switch (mediaEntity.getMediaType()) {
-                        case 1203:
+                        case Constant.MEDIA_SUB_TYPE_EPUB:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_epub);
                             break;
-                        case 1202:
+                        case Constant.MEDIA_SUB_TYPE_UMD:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_umd);
                             break;
-                        case 1201:
+                        case Constant.MEDIA_SUB_TYPE_CHM:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_chm);
                             break;
                     }
                     break;
-                case 111:
+                case Constant.MEDIA_TYPE_DIR:
                     pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_folder);
                     break;
-                case 105:
-                case 107:
+                case Constant.MEDIA_TYPE_PHOTO:
+                case Constant.MEDIA_TYPE_VIDEO:
                     // Types 105 and 107 show a thumbnail loaded from the file path instead of a
                     // fixed icon.
                     Glide.with(mContext).load(mediaEntity.getFilePath()).into(pdfItemViewHolder.mFileIcon);
                     break;
-                case 120:
+                case Constant.MEDIA_TYPE_BACK_TO_UP:
                     pdfItemViewHolder.mFileIcon.setBackgroundResource(R.drawable.icon_back_up);
                     break;
                 // Any type not listed above falls back to the generic icon.

@@ -13,6 +13,7 @@ import com.rallenia.common.util.DateUtils;
 import com.rallenia.common.util.UnitUtils;
 import com.rallenia.proui.R;
 import com.rallenia.proui.entity.BaseMediaEntity;
+import com.rallenia.proui.util.Constant;
 import com.rallenia.proui.util.FileOpertUtil;
 
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
 public class CommonFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     /**
-     * Held by reference, as passed to setAudioList, with no copy made.
+     * Held by reference, as passed to setMediaList, with no copy made.
      */
     private List<BaseMediaEntity> mMediaEntityList;
     /**
@@ -34,11 +35,11 @@ public class CommonFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.mediaType = mediaType;
     }
 
-    public List<BaseMediaEntity> getAudioList() {
+    public List<BaseMediaEntity> getMediaList() {
         return mMediaEntityList;
     }
 
-    public void setAudioList(List<BaseMediaEntity> baseMediaEntities) {
+    public void setMediaList(List<BaseMediaEntity> baseMediaEntities) {
         // Only swaps the reference. The caller must notify RecyclerView so the rows refresh.
         mMediaEntityList = baseMediaEntities;
     }
@@ -67,40 +68,40 @@ public class CommonFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The icon comes from the adapter-wide type. Only for 110 and 103 is the entity's own
             // type read to pick a sub-icon.
             switch (mediaType) {
-                case 101:
+                case Constant.MEDIA_TYPE_PDF:
                     pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_pdf);
                     break;
-                case 102:
+                case Constant.MEDIA_TYPE_TXT:
                     pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_txt);
                     break;
-                case 110:
+                case Constant.MEDIA_TYPE_ZIP:
                     // Entity types other than the four listed set no icon, so a recycled holder
                     // keeps its previous one.
                     switch (mediaEntity.getMediaType()) {
-                        case 1104:
+                        case Constant.MEDIA_SUB_TYPE_ZIP:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_zip);
                             break;
-                        case 1103:
+                        case Constant.MEDIA_SUB_TYPE_RAR:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_rar);
                             break;
-                        case 1105:
+                        case Constant.MEDIA_SUB_TYPE_TAR:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_tar);
                             break;
-                        case 1102:
+                        case Constant.MEDIA_SUB_TYPE_7ZIP:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_7zip);
                             break;
                     }
                     break;
-                case 103:
+                case Constant.MEDIA_TYPE_EPUB:
                     // As above, only 1201–1203 change the icon here.
                     switch (mediaEntity.getMediaType()) {
-                        case 1203:
+                        case Constant.MEDIA_SUB_TYPE_EPUB:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_epub);
                             break;
-                        case 1202:
+                        case Constant.MEDIA_SUB_TYPE_UMD:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_umd);
                             break;
-                        case 1201:
+                        case Constant.MEDIA_SUB_TYPE_CHM:
                             pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_chm);
                             break;
                     }

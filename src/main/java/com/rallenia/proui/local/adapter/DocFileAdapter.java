@@ -13,6 +13,7 @@ import com.rallenia.common.util.DateUtils;
 import com.rallenia.common.util.UnitUtils;
 import com.rallenia.proui.R;
 import com.rallenia.proui.entity.BaseMediaEntity;
+import com.rallenia.proui.util.Constant;
 import com.rallenia.proui.util.FileOpertUtil;
 
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
 public class DocFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     /**
-     * Held by reference, as passed in. setAudioList does not copy it.
+     * Held by reference, as passed in. setMediaList does not copy it.
      */
     private List<BaseMediaEntity> mMediaEntityList;
 
@@ -28,11 +29,11 @@ public class DocFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mContext = context;
     }
 
-    public List<BaseMediaEntity> getAudioList() {
+    public List<BaseMediaEntity> getMediaList() {
         return mMediaEntityList;
     }
 
-    public void setAudioList(List<BaseMediaEntity> baseMediaEntities) {
+    public void setMediaList(List<BaseMediaEntity> baseMediaEntities) {
         // Only swaps the reference. Notify RecyclerView afterwards to redraw.
         mMediaEntityList = baseMediaEntities;
     }
@@ -46,33 +47,33 @@ public class DocFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        DocItemViewHolder pdfItemViewHolder = (DocItemViewHolder) holder;
+        DocItemViewHolder docItemViewHolder = (DocItemViewHolder) holder;
         final BaseMediaEntity mediaEntity = mMediaEntityList.get(position);
         // A null entry skips all text and icon updates, so the recycled row keeps its old content.
         if (mediaEntity != null) {
-            pdfItemViewHolder.mFileName.setText(mediaEntity.getFileName());
+            docItemViewHolder.mFileName.setText(mediaEntity.getFileName());
             if (mediaEntity.getModifyDate() > 0) {
-                pdfItemViewHolder.mFileDate.setText(DateUtils.longToStr(mediaEntity.getModifyDate()));
+                docItemViewHolder.mFileDate.setText(DateUtils.longToStr(mediaEntity.getModifyDate()));
             } else {
-                pdfItemViewHolder.mFileDate.setText(DateUtils.longToStr(mediaEntity.getModifyDate()));
+                docItemViewHolder.mFileDate.setText(DateUtils.longToStr(mediaEntity.getModifyDate()));
             }
-            pdfItemViewHolder.mFileSize.setText(UnitUtils.bytes2FileSizes(mediaEntity.getSize()));
+            docItemViewHolder.mFileSize.setText(UnitUtils.bytes2FileSizes(mediaEntity.getSize()));
 
             // Only types 1001–1003 set an icon. Any other type keeps whatever icon the recycled
             // holder had.
             switch (mediaEntity.getMediaType()) {
-                case 1001:
-                    pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_doc);
+                case Constant.MEDIA_SUB_TYPE_WORD:
+                    docItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_doc);
                     break;
-                case 1002:
-                    pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_xls);
+                case Constant.MEDIA_SUB_TYPE_EXCEL:
+                    docItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_xls);
                     break;
-                case 1003:
-                    pdfItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_ppt);
+                case Constant.MEDIA_SUB_TYPE_PPT:
+                    docItemViewHolder.mFileIcon.setBackgroundResource(R.mipmap.file_icon_ppt);
                     break;
             }
         }
-        pdfItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        docItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The opener is chosen per entity type, matching the icon mapping above. Other
@@ -81,13 +82,13 @@ public class DocFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     return;
                 }
                 switch (mediaEntity.getMediaType()) {
-                    case 1001:
+                    case Constant.MEDIA_SUB_TYPE_WORD:
                         FileOpertUtil.openWord(mContext, mediaEntity.getFilePath());
                         break;
-                    case 1002:
+                    case Constant.MEDIA_SUB_TYPE_EXCEL:
                         FileOpertUtil.openExcel(mContext, mediaEntity.getFilePath());
                         break;
-                    case 1003:
+                    case Constant.MEDIA_SUB_TYPE_PPT:
                         FileOpertUtil.openPpt(mContext, mediaEntity.getFilePath());
                         break;
                 }

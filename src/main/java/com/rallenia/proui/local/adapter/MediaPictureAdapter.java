@@ -13,6 +13,7 @@ import com.rallenia.common.util.glide.GlideUtils;
 import com.rallenia.proui.R;
 import com.rallenia.proui.entity.BaseMediaEntity;
 import com.rallenia.proui.photo.PictureActivity;
+import com.rallenia.proui.util.Constant;
 
 import java.util.ArrayList;
 
@@ -21,19 +22,19 @@ public class MediaPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Kept as an ArrayList because putParcelableArrayListExtra only accepts that type.
      */
-    private ArrayList<BaseMediaEntity> mAudioList;
+    private ArrayList<BaseMediaEntity> mMediaEntityList;
 
     public MediaPictureAdapter(Context context) {
         mContext = context;
     }
 
-    public ArrayList<BaseMediaEntity> getAudioList() {
-        return mAudioList;
+    public ArrayList<BaseMediaEntity> getMediaList() {
+        return mMediaEntityList;
     }
 
-    public void setAudioList(ArrayList<BaseMediaEntity> audioList) {
+    public void setMediaList(ArrayList<BaseMediaEntity> mediaList) {
         // Only swaps the reference. The caller must notify RecyclerView.
-        mAudioList = audioList;
+        mMediaEntityList = mediaList;
     }
 
     @Override
@@ -45,7 +46,7 @@ public class MediaPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         PictureViewHolder pictureViewHolder = (PictureViewHolder) holder;
-        final BaseMediaEntity pictureEntity = mAudioList.get(position);
+        final BaseMediaEntity pictureEntity = mMediaEntityList.get(position);
         // A null entry skips loading, so a recycled holder keeps its previous picture.
         if (pictureEntity != null) {
             GlideUtils.loadImageView(mContext, pictureEntity.getFilePath(), pictureViewHolder.mFileIcon);
@@ -59,8 +60,8 @@ public class MediaPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The whole list plus the tapped position is sent so PictureActivity can start
                     // at this picture. The list must stay under the Intent size limit when
                     // parcelled.
-                    detailIntent.putParcelableArrayListExtra("photos", mAudioList);
-                    detailIntent.putExtra("position", position);
+                    detailIntent.putParcelableArrayListExtra(Constant.PHOTO_PARAM, mMediaEntityList);
+                    detailIntent.putExtra(Constant.PHOTO_POSITION, position);
                     mContext.startActivity(detailIntent);
                 }
             }
@@ -69,10 +70,10 @@ public class MediaPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        if (mAudioList == null || mAudioList.isEmpty()) {
+        if (mMediaEntityList == null || mMediaEntityList.isEmpty()) {
             return 0;
         } else {
-            return mAudioList.size();
+            return mMediaEntityList.size();
         }
     }
 

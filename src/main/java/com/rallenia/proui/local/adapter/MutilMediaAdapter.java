@@ -20,6 +20,7 @@ import com.rallenia.proui.R;
 import com.rallenia.proui.activity.VideoPlayerActivity;
 import com.rallenia.proui.audio.MusicPlayerActivity;
 import com.rallenia.proui.entity.BaseMediaEntity;
+import com.rallenia.proui.util.Constant;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class MutilMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Kept as an ArrayList so it can be sent with putParcelableArrayListExtra.
      */
-    private ArrayList<BaseMediaEntity> mAudioList;
+    private ArrayList<BaseMediaEntity> mMediaEntityList;
     /**
      * One type for the whole adapter. It selects both the cover source and the activity opened on
      * click.
@@ -43,13 +44,13 @@ public class MutilMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mediaType = type;
     }
 
-    public ArrayList<BaseMediaEntity> getAudioList() {
-        return mAudioList;
+    public ArrayList<BaseMediaEntity> getMediaList() {
+        return mMediaEntityList;
     }
 
-    public void setAudioList(ArrayList<BaseMediaEntity> audioList) {
+    public void setMediaList(ArrayList<BaseMediaEntity> mediaList) {
         // Only swaps the reference. The caller must notify RecyclerView.
-        mAudioList = audioList;
+        mMediaEntityList = mediaList;
     }
 
     @Override
@@ -61,18 +62,18 @@ public class MutilMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         MutilMediaViewHolder mutilMediaViewHolder = (MutilMediaViewHolder) holder;
-        final BaseMediaEntity mediaEntity = mAudioList.get(position);
+        final BaseMediaEntity mediaEntity = mMediaEntityList.get(position);
         // A null entry leaves the recycled row unchanged.
         if (mediaEntity != null) {
             switch (mediaType) {
-                case 106:
+                case Constant.MEDIA_TYPE_MUSIC:
                     Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
                     Uri imgUri = ContentUris.withAppendedId(sArtworkUri, mediaEntity.getAlbumId());
                     LogUtils.d(TAG, "AudioCoverImgUri = " + imgUri.toString());
                     GlideUtils.loadImageView(mContext, imgUri, mutilMediaViewHolder.mFileIcon);
                     break;
                 // For 107 the thumbnail is loaded directly from the file path.
-                case 107:
+                case Constant.MEDIA_TYPE_VIDEO:
                     GlideUtils.loadImageView(mContext, mediaEntity.getFilePath(), mutilMediaViewHolder.mFileIcon);
                     break;
             }
@@ -90,22 +91,22 @@ public class MutilMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 // Types other than 106 and 107 do nothing on click.
                 switch (mediaType) {
-                    case 106:
+                    case Constant.MEDIA_TYPE_MUSIC:
                         if (mediaEntity != null) {
                             Intent detailIntent = new Intent(mContext, MusicPlayerActivity.class);
                             // The full list and position are sent so the player can move through
                             // neighbouring tracks. The key is "photos", the same one the picture
                             // viewer uses.
-                            detailIntent.putParcelableArrayListExtra("photos", mAudioList);
-                            detailIntent.putExtra("position", position);
+                            detailIntent.putParcelableArrayListExtra(Constant.PHOTO_PARAM, mMediaEntityList);
+                            detailIntent.putExtra(Constant.PHOTO_POSITION, position);
                             mContext.startActivity(detailIntent);
                         }
                         break;
-                    case 107:
+                    case Constant.MEDIA_TYPE_VIDEO:
                         if (mediaEntity != null) {
                             Intent detailIntent = new Intent(mContext, VideoPlayerActivity.class);
                             // The video player receives only this single entity, not the list.
-                            detailIntent.putExtra("mediaEntity", mediaEntity);
+                            detailIntent.putExtra(Constant.MEDIA_ENTITY, mediaEntity);
                             mContext.startActivity(detailIntent);
                         }
                         break;
@@ -117,10 +118,10 @@ public class MutilMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         // A null list and an empty list both report 0 rows.
-        if (mAudioList == null || mAudioList.isEmpty()) {
+        if (mMediaEntityList == null || mMediaEntityList.isEmpty()) {
             return 0;
         } else {
-            return mAudioList.size();
+            return mMediaEntityList.size();
         }
     }
 
