@@ -30,8 +30,8 @@ public class FileOpenDialog implements DialogInterface.OnDismissListener {
     private AlertDialog mDialog;
     // 揭露布局
     private LinearLayout mRootLayout;
-    private TextView btnExit;
-    private TextView btnAgree;
+    private TextView btnOpen;
+    private TextView btnShare;
 
     // 点击监听
     private FileOpenListener onClickListener;
@@ -49,10 +49,8 @@ public class FileOpenDialog implements DialogInterface.OnDismissListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext.get());
         mRootLayout = (LinearLayout) LayoutInflater.from(mContext.get()).inflate(
                 R.layout.dialog_file_open, null, false);
-        // Field names do not match the ids: btnExit is the "open" view and btnAgree is the "share"
-        // view.
-        btnExit = mRootLayout.findViewById(R.id.open);
-        btnAgree = mRootLayout.findViewById(R.id.share);
+        btnOpen = mRootLayout.findViewById(R.id.open);
+        btnShare = mRootLayout.findViewById(R.id.share);
         builder.setCancelable(false);
         // A view inflated with a null root has no parent, so this branch does not run for a
         // freshly inflated layout.
@@ -67,7 +65,7 @@ public class FileOpenDialog implements DialogInterface.OnDismissListener {
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         mDialog.setOnDismissListener(this);
 
-        btnExit.setOnClickListener(new View.OnClickListener() {
+        btnOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener runs before dismiss because onDismiss clears it; reversing the
@@ -80,7 +78,7 @@ public class FileOpenDialog implements DialogInterface.OnDismissListener {
                 }
             }
         });
-        btnAgree.setOnClickListener(new View.OnClickListener() {
+        btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onClickListener != null) {

@@ -168,7 +168,7 @@ public class PrivacyDialog implements DialogInterface.OnDismissListener{
                             @Override
                             public void onClick(View widget) {
                                 Intent intent = new Intent(
-                                        "android.intent.action.VIEW", Uri.parse(url));
+                                        Intent.ACTION_VIEW, Uri.parse(url));
                                 // Catches failures such as no activity able to handle the URL, so
                                 // a bad link does not crash the app.
                                 try {

@@ -85,8 +85,8 @@ public class LocalMediaFragment extends BaseFragment {
             // drops its loaded list.
             mPager.setOffscreenPageLimit(9);
             mTabs.setupWithViewPager(mPager);
-            PagerAdapter adapter = mAdapter = new PagerAdapter(fm, mTabTitles);
-            mPager.setAdapter(adapter);
+            mAdapter = new PagerAdapter(fm, mTabTitles);
+            mPager.setAdapter(mAdapter);
             // A failure while styling the tabs is only printed, so the pager still works with
             // default tab views.
             try {
@@ -100,7 +100,7 @@ public class LocalMediaFragment extends BaseFragment {
                     // Tab taps drive the pager; the pager drives the tab indicator through
                     // onPageScrolled below.
                     mPager.setCurrentItem(tab.getPosition());
-                    TabLayoutController.initTableText(true, tab);
+                    TabLayoutController.initTabText(true, tab);
                     // mLastPosition changes only on a real move, so the log fires once per new
                     // tab.
                     if (mLastPosition != tab.getPosition()) {
@@ -110,7 +110,7 @@ public class LocalMediaFragment extends BaseFragment {
                 }
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {
-                    TabLayoutController.initTableText(false, tab);
+                    TabLayoutController.initTabText(false, tab);
                 }
                 @Override
                 public void onTabReselected(TabLayout.Tab tab) {

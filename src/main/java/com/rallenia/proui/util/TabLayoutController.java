@@ -39,7 +39,7 @@ public class TabLayoutController {
             // Every tab gets the tab_item layout, which the other methods rely on for its tab_text
             // view.
             tab.setCustomView(R.layout.tab_item);
-            initTableText(i == 0, tab, mTabTitles[i]);
+            initTabText(i == 0, tab, mTabTitles[i]);
         }
     }
 
@@ -63,8 +63,8 @@ public class TabLayoutController {
         }
     }
 
-    public static void initTableText(boolean isSelected, TabLayout.Tab tab) {
-        initTableText(isSelected, tab, null);
+    public static void initTabText(boolean isSelected, TabLayout.Tab tab) {
+        initTabText(isSelected, tab, null);
     }
 
 
@@ -73,8 +73,8 @@ public class TabLayoutController {
      * keeps the current text. Selected and unselected share size and colour and differ only in
      * bold.
      */
-    public static void initTableText(boolean isSelected, TabLayout.Tab tab, String tvString) {
-        LogUtils.d(TAG, "initTableText isSelected:" + isSelected + ", tvString:" + tvString);
+    public static void initTabText(boolean isSelected, TabLayout.Tab tab, String tvString) {
+        LogUtils.d(TAG, "initTabText isSelected:" + isSelected + ", tvString:" + tvString);
         if (tab == null) {
             return;
         }

@@ -1,6 +1,7 @@
 package com.rallenia.proui.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import com.rallenia.proui.R;
  * Popup anchored below a view that offers a single privacy link.
  */
 @SuppressWarnings({"FieldCanBeLocal", "DefaultFileTemplate"})
-public class TipsPopupWindow<T>
+public class TipsPopupWindow
         extends PopupWindow
         implements PopupWindow.OnDismissListener {
 
@@ -29,7 +30,7 @@ public class TipsPopupWindow<T>
         super();
         this.activity = activity;
 
-        setPopuAttr();
+        setPopupAttr();
         initView();
     }
 
@@ -50,12 +51,12 @@ public class TipsPopupWindow<T>
         });
     }
 
-    private void setPopuAttr() {
+    private void setPopupAttr() {
         setFocusable(true);
         setBackgroundDrawable(new PaintDrawable());
         // The transparent background replaces the PaintDrawable set just before it; a non-null
         // background lets outside touches dismiss the focusable popup.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
