@@ -41,9 +41,9 @@ public class ThreadPoolHelper {
         final int extraPoolRunningSize = maxPoolRunningSize - corePoolSize;
         // The unbounded queue means tasks past the extra threads wait here instead of being
         // rejected.
-        final ExecutorService extraRunningPoolExecutor = new ThreadPoolExecutor(extraPoolRunningSize, Math.max(extraPoolRunningSize, 1), keepAliveTime, unit, new LinkedBlockingQueue<>());
-        ((ThreadPoolExecutor) extraRunningPoolExecutor).setThreadFactory(new DefaultThreadFactory(tag));
-        ((ThreadPoolExecutor) extraRunningPoolExecutor).allowCoreThreadTimeOut(true);
+        final ThreadPoolExecutor extraRunningPoolExecutor = new ThreadPoolExecutor(extraPoolRunningSize, Math.max(extraPoolRunningSize, 1), keepAliveTime, unit, new LinkedBlockingQueue<>());
+        extraRunningPoolExecutor.setThreadFactory(new DefaultThreadFactory(tag));
+        extraRunningPoolExecutor.allowCoreThreadTimeOut(true);
 
         corePoolExecutor.setRejectedExecutionHandler(new RejectedExecutionHandler() {
                                                         @Override

@@ -38,23 +38,23 @@ public class LotterySwitchView extends TextSwitcher {
      */
     public LotterySwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TranslateAnimation outAnimation = new TranslateAnimation(0,0,50,0);
-        TranslateAnimation inAnimation = new TranslateAnimation(0,0,0,-50);
+        TranslateAnimation inAnimation = new TranslateAnimation(0,0,50,0);
+        TranslateAnimation outAnimation = new TranslateAnimation(0,0,0,-50);
         AlphaAnimation alphaAnimationIn = new AlphaAnimation(0,1);
         AlphaAnimation alphaAnimationOut = new AlphaAnimation(1,0);
 
-        AnimationSet ais = new AnimationSet(true);
-        ais.addAnimation(outAnimation);
-        ais.addAnimation(alphaAnimationIn);
+        AnimationSet inAnimationSet = new AnimationSet(true);
+        inAnimationSet.addAnimation(inAnimation);
+        inAnimationSet.addAnimation(alphaAnimationIn);
         // Each transition lasts two seconds inside the three-second period, so one finishes before
         // the next starts.
-        ais.setDuration(2000);
-        AnimationSet ains = new AnimationSet(true);
-        ains.addAnimation(inAnimation);
-        ains.addAnimation(alphaAnimationOut);
-        ains.setDuration(2000);
-        setInAnimation(ais);
-        setOutAnimation(ains);
+        inAnimationSet.setDuration(2000);
+        AnimationSet outAnimationSet = new AnimationSet(true);
+        outAnimationSet.addAnimation(outAnimation);
+        outAnimationSet.addAnimation(alphaAnimationOut);
+        outAnimationSet.setDuration(2000);
+        setInAnimation(inAnimationSet);
+        setOutAnimation(outAnimationSet);
     }
 
     /**

@@ -95,13 +95,13 @@ public class QDocumentFileUtil {
      * tree URI with no document part is treated as the root too.
      */
     public static boolean isRootDocumentUri(Context c, String uri){
-        Uri uri1 = Uri.parse(uri);
-        if (DocumentsContract.isDocumentUri(c,uri1)){
-            String documentId = DocumentsContract.getDocumentId(uri1);
-            String treeDocumentId = DocumentsContract.getTreeDocumentId(uri1);
+        Uri documentUri = Uri.parse(uri);
+        if (DocumentsContract.isDocumentUri(c,documentUri)){
+            String documentId = DocumentsContract.getDocumentId(documentUri);
+            String treeDocumentId = DocumentsContract.getTreeDocumentId(documentUri);
             return TextUtils.equals(documentId,treeDocumentId);
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            return DocumentsContract.isTreeUri(uri1);
+            return DocumentsContract.isTreeUri(documentUri);
         }else {
             return false;
         }
@@ -113,19 +113,19 @@ public class QDocumentFileUtil {
      * URI built on a tree, or the id lookups throw.
      */
     public static String getParentFileUri(String uri) {
-        Uri uri1 = Uri.parse(uri);
+        Uri documentUri = Uri.parse(uri);
         // 获取文档ID
-        String documentId = DocumentsContract.getDocumentId(uri1);
-        String treeDocumentId = DocumentsContract.getTreeDocumentId(uri1);
+        String documentId = DocumentsContract.getDocumentId(documentUri);
+        String treeDocumentId = DocumentsContract.getTreeDocumentId(documentUri);
 
         // 找到最后一个斜杠的位置
         int lastSlashIndex = documentId.lastIndexOf("/");
         if (lastSlashIndex < 0) {
-            return DocumentsContract.buildDocumentUriUsingTree(uri1,treeDocumentId).toString();
+            return DocumentsContract.buildDocumentUriUsingTree(documentUri,treeDocumentId).toString();
         } else {
             // 截取并返回父文件夹的URI
             String parentDocumentId = documentId.substring(0, lastSlashIndex);
-            return DocumentsContract.buildDocumentUriUsingTree(uri1,parentDocumentId).toString();
+            return DocumentsContract.buildDocumentUriUsingTree(documentUri,parentDocumentId).toString();
         }
     }
 

@@ -43,8 +43,7 @@ public class XCompatFile implements Serializable {
         reference = new WeakReference<Context>(context);
         this.uriStr = uri;
         if (UriUtil.isFileUri(uri)){
-            Uri uri1 = UriUtil.createUri(this.uriStr);
-            this.file = new File(uri1.getPath());
+            this.file = new File(UriUtil.createUri(this.uriStr).getPath());
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Tree URIs need fromTreeUri to allow listing and creating children; other content
             // URIs get a single-document view.
@@ -74,8 +73,7 @@ public class XCompatFile implements Serializable {
         reference = new WeakReference<Context>(context);
         this.uriStr = uri;
         if (UriUtil.isFileUri(uri)){
-            Uri uri1 = UriUtil.createUri(this.uriStr);
-            this.file = new File(uri1.getPath());
+            this.file = new File(UriUtil.createUri(this.uriStr).getPath());
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.documentFile = DocumentFile.fromSingleUri(context, UriUtil.createUri(this.uriStr));
         }else if (UriUtil.isMediaUri(uri)){
@@ -141,7 +139,7 @@ public class XCompatFile implements Serializable {
             if(!file.exists()){
                 file.mkdirs();
             }
-            return create(reference.get(), file, (DocumentFile) null);
+            return create(reference.get(), file, null);
         }else if (this.documentFile != null){
             if (!this.documentFile.isDirectory()){
                 return null;
@@ -154,11 +152,11 @@ public class XCompatFile implements Serializable {
             for (int i = 0; i < split.length; i++) {
                 String s = split[i];
                 if (!TextUtils.isEmpty(s)){
-                    DocumentFile documentFile1 = tmpDocumentFile.findFile(s);
-                    if (documentFile1 == null){
+                    DocumentFile existing = tmpDocumentFile.findFile(s);
+                    if (existing == null){
                         tmpDocumentFile = tmpDocumentFile.createDirectory(s);
                     }else {
-                        tmpDocumentFile = documentFile1;
+                        tmpDocumentFile = existing;
                     }
                 }
             }
@@ -190,12 +188,12 @@ public class XCompatFile implements Serializable {
             String filePath = this.file.getAbsolutePath() + File.separator + fileName;
             File file = new File(filePath);
             if (file.exists()){
-                return create(reference.get(),file, (DocumentFile) null);
+                return create(reference.get(),file, null);
             }
         }else if (this.documentFile != null && this.documentFile.isDirectory()){
             DocumentFile documentFile = this.documentFile.findFile(fileName);
             if (documentFile != null && documentFile.exists()){
-                return create(reference.get(),(File) null, documentFile);
+                return create(reference.get(),null, documentFile);
             }
         }
         return null;
@@ -217,7 +215,7 @@ public class XCompatFile implements Serializable {
                     e.printStackTrace();
                 }
             }
-            return create(reference.get(),file, (DocumentFile) null);
+            return create(reference.get(),file, null);
         }else if (this.documentFile != null && this.documentFile.isDirectory()){
             String[] split = fileName.split("/");
             if (split.length > 0){
@@ -230,18 +228,18 @@ public class XCompatFile implements Serializable {
                         // the name. An existing entry of that name is reused even if it is a
                         // folder.
                         if (i == split.length -1){//创建文件
-                            DocumentFile documentFile1 = tmpDocumentFile.findFile(s);
-                            if (documentFile1 == null){
+                            DocumentFile existing = tmpDocumentFile.findFile(s);
+                            if (existing == null){
                                 tmpDocumentFile = tmpDocumentFile.createFile(MediaUtils.getMimeType(s),s);
                             }else {
-                                tmpDocumentFile = documentFile1;
+                                tmpDocumentFile = existing;
                             }
                         }else {
-                            DocumentFile documentFile1 = tmpDocumentFile.findFile(s);
-                            if (documentFile1 == null){
+                            DocumentFile existing = tmpDocumentFile.findFile(s);
+                            if (existing == null){
                                 tmpDocumentFile = tmpDocumentFile.createDirectory(s);
                             }else {
-                                tmpDocumentFile = documentFile1;
+                                tmpDocumentFile = existing;
                             }
                         }
                     }

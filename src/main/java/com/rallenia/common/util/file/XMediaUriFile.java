@@ -18,7 +18,7 @@ public class XMediaUriFile {
 
     private String uriString;
 
-    private long dataModified;
+    private long dateModified;
 
     private long size;
 
@@ -28,7 +28,7 @@ public class XMediaUriFile {
 
     private String data;
 
-    private boolean mCursor;
+    private boolean mExists;
 
     private boolean canWrite;
 
@@ -57,14 +57,14 @@ public class XMediaUriFile {
 
                     // An empty cursor counts as missing, so exists() is false both when no row
                     // matches and when the resolver returns null.
-                    mCursor = cursor != null && cursor.getCount() > 0;
+                    mExists = cursor != null && cursor.getCount() > 0;
                     // Only read the columns when the media entry exists
-                    if (mCursor) {
+                    if (mExists) {
                         // Only the first row is read; any further rows from the query are ignored.
                         cursor.moveToFirst();
                         size = cursor.getLong(cursor.getColumnIndex(MediaStore
                                 .Files.FileColumns.SIZE));
-                        dataModified = cursor.getLong(cursor.getColumnIndex(
+                        dateModified = cursor.getLong(cursor.getColumnIndex(
                                 MediaStore.Files.FileColumns.DATE_MODIFIED));
                         displayName = cursor.getString(cursor.getColumnIndex(
                                 MediaStore.Files.FileColumns.DISPLAY_NAME));
@@ -108,7 +108,7 @@ public class XMediaUriFile {
     }
 
     public boolean exists() {
-        return mCursor;
+        return mExists;
     }
 
     public String getName() {
@@ -146,7 +146,7 @@ public class XMediaUriFile {
     public long lastModified() {
         // DATE_MODIFIED holds seconds; this gives milliseconds, as File.lastModified() does, or
         // zero when the entry was not found.
-        return dataModified * 1000;
+        return dateModified * 1000;
     }
 
     public long length() {

@@ -146,7 +146,7 @@ public class GlideUtils {
 	/**
 	 *  加载高斯模糊图
 	 */
-	public static void loadBlur(Context mContext, String pMImageUrl, int radiu, int sampling, ImageView pMImageView) {
+	public static void loadBlur(Context mContext, String pMImageUrl, int radius, int sampling, ImageView pMImageView) {
 		if(mContext == null){
 			return;
 		}
@@ -157,7 +157,7 @@ public class GlideUtils {
 				.asDrawable()
 				.load(pMImageUrl)
 				.fitCenter()
-				.apply(RequestOptions.bitmapTransform(new BlurTransformation(radiu, sampling)))
+				.apply(RequestOptions.bitmapTransform(new BlurTransformation(radius, sampling)))
 				.override(screenWidth,screenWidth * 3 / 5)
 				.into(pMImageView);
 
@@ -166,7 +166,7 @@ public class GlideUtils {
 	/**
 	 *  加载高斯模糊图
 	 */
-	public static void loadBlur(Context mContext, int id, int radiu, int sampling, ImageView pMImageView) {
+	public static void loadBlur(Context mContext, int id, int radius, int sampling, ImageView pMImageView) {
 		if(mContext == null){
 			return;
 		}
@@ -175,7 +175,7 @@ public class GlideUtils {
 				.asDrawable()
 				.load(id)
 				.fitCenter()
-				.apply(RequestOptions.bitmapTransform(new BlurTransformation(radiu, sampling)))
+				.apply(RequestOptions.bitmapTransform(new BlurTransformation(radius, sampling)))
 				.into(pMImageView);
 
 	}
